@@ -1,0 +1,7 @@
+package recordmanager.gui.callhistory;
+
+public class CallHistory {
+	
+	public static final String PATH = "./CallHistory/";
+	
+}

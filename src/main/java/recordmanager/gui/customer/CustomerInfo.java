@@ -1,0 +1,6 @@
+package recordmanager.gui.customer;
+
+public class CustomerInfo 
+{
+	public final static String CUSTOMERPATH = "./customerdata/";
+}
