@@ -66,8 +66,10 @@ import recordmanager.domain.CustomerData;
 import recordmanager.domain.ServerInfo;
 import recordmanager.domain.UserInfo;
 import recordmanager.ftp.FTPDialog;
+import recordmanager.gui.callhistory.CallHistory;
 import recordmanager.gui.callhistory.RecordManagePanel;
 import recordmanager.gui.callhistory.WriteCallHistory;
+import recordmanager.gui.customer.CustomerInfo;
 import recordmanager.gui.customer.CustomerManagePanel;
 import recordmanager.gui.customer.DownloadCustomerDataTask;
 import recordmanager.gui.customer.SaveUserDialog;
@@ -100,14 +102,21 @@ public class RecordMainFrame extends JFrame {
      */
     public RecordMainFrame() {
         systemTray = SystemTray.getSystemTray();
+        new File(CustomerInfo.CUSTOMERPATH).mkdirs(); // 客户资料及通话记录目录
+        new File(CallHistory.PATH).mkdirs();
         dataBaseide = new DataBaseide();
         dataBaseide.createConnect();
         if (isFirst()) { // 此程序第一次执行
             dataBaseide.InitUserInfo(); // 初始化默认数据
         }
         serverInfo = dataBaseide.getServerInfo();
+        if (serverInfo == null) { // 数据库表尚未建立
+            dataBaseide.InitAllDatabase();
+            serverInfo = dataBaseide.getServerInfo();
+        }
         userInfo = dataBaseide.getLastLoginUserInfo();
         initComponents(); //初始化界面
+        CheckBoxMenuItem.setSelected(isCheckBoxMenuItem());
         //将窗口位置设置到屏幕居中
         Dimension displaySize = Toolkit.getDefaultToolkit().getScreenSize();
         Dimension frameSize = this.getSize();
@@ -1035,7 +1044,7 @@ public class RecordMainFrame extends JFrame {
      */
     public void setInfoToFtp() {
         if (getLoginStatus() == 1) {
-            String filename = "C:\\SOC1800.dat";
+            String filename = CustomerInfo.CUSTOMERPATH + "SOC1800.dat";
             filename = filename.endsWith(".dat") ? filename : filename + ".dat";
             dataBaseide.backupCustomerData(filename);// 客户资料导出
             File file = new File(filename);

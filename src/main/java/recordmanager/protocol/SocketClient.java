@@ -230,7 +230,7 @@ public class SocketClient implements Runnable {
                 Connected = false;
             }
         }
-        recordMainFrame.setConnectEnabled(true);
+        recordMainFrame.setConnectEnabled(false);
     }
 
     /*
