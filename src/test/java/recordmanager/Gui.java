@@ -93,6 +93,21 @@ public final class Gui {
         SwingUtilities.invokeAndWait(task);
     }
 
+    /** 在事件线程上取值(数据库连接与界面共用) */
+    public static <T> T get(java.util.concurrent.Callable<T> task) throws Exception {
+        Object[] value = new Object[1];
+        edt(() -> {
+            try {
+                value[0] = task.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        @SuppressWarnings("unchecked")
+        T t = (T) value[0];
+        return t;
+    }
+
     /** 点击按钮或菜单项，不等待(可能弹出模态对话框) */
     public static void click(Container root, String text) throws Exception {
         AbstractButton button = button(root, text);
@@ -149,6 +164,7 @@ public final class Gui {
                 pane.setValue(reply);
             }
         });
+        edt(() -> { }); // 等提示框之后的处理做完
         return String.valueOf(pane.getMessage());
     }
 

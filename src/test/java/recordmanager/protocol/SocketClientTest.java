@@ -1,0 +1,193 @@
+package recordmanager.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static recordmanager.Gui.answer;
+import static recordmanager.Gui.button;
+import static recordmanager.Gui.click;
+import static recordmanager.Gui.dialog;
+import static recordmanager.Gui.edt;
+import static recordmanager.Gui.field;
+import static recordmanager.Gui.get;
+import static recordmanager.Gui.waitUntil;
+
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.Socket;
+
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import recordmanager.Gui;
+import recordmanager.domain.CustomerData;
+import recordmanager.domain.UserInfo;
+import recordmanager.gui.Config;
+import recordmanager.gui.RecordMainFrame;
+import recordmanager.gui.customer.SaveUserDialog;
+
+public class SocketClientTest {
+
+    private static String label(RecordMainFrame frame, String name) {
+        try {
+            return Gui.<javax.swing.JLabel>field(frame, name).getText();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 在连接对话框中填写并按连接 */
+    private JDialog connect(RecordMainFrame frame, String ip, String loginname, String password) throws Exception {
+        Gui.box();
+        click(frame, "连  接");
+        JDialog dialog = dialog("连接");
+        JTextField ipTextField = field(dialog, "ipTextField");
+        JTextField loginnameTextField = field(dialog, "loginnameTextField");
+        JPasswordField passwordField = field(dialog, "passwordField");
+        edt(() -> {
+            ipTextField.setText(ip);
+            loginnameTextField.setText(loginname);
+            passwordField.setText(password);
+        });
+        click(dialog, "连接");
+        return dialog;
+    }
+
+    @Test
+    public void connectDialogLogsInAndDisconnectEnablesConnectAgain() throws Exception {
+        RecordMainFrame frame = Gui.frame();
+        JDialog dialog = connect(frame, Gui.BOX_IP, "4", "123");
+        waitUntil("登录后关闭", () -> !dialog.isShowing());
+        assertEquals("已连接", frame.connectLabel.getText());
+        assertEquals("通道号:4", label(frame, "channelsLabel"));
+        assertEquals("IP:127.0.0.1", label(frame, "IPLabel"));
+        assertTrue(button(frame, "DAT客户资料导入").isEnabled());
+        assertFalse(button(frame, "连  接").isEnabled());
+        UserInfo last = get(() -> frame.getDataBaseide().getLastLoginUserInfo());
+        assertEquals(4, last.getId());
+        assertEquals("127.0.0.1", get(() -> frame.getDataBaseide().getServerInfo()).getIpaddress());
+
+        click(frame, "断  开");
+        waitUntil("断开", () -> !frame.getSocketClient().isConnected());
+        Thread.sleep(300);
+        assertEquals("未连接", frame.connectLabel.getText());
+        assertTrue(button(frame, "连  接").isEnabled());
+        assertFalse(button(frame, "DAT客户资料导入").isEnabled());
+
+        connect(frame, Gui.BOX_IP, "4", "123");
+        waitUntil("再次登录", () -> "已连接".equals(frame.connectLabel.getText()));
+        Gui.close(frame);
+    }
+
+    @Test
+    public void loginErrorsAreShown() throws Exception {
+        RecordMainFrame frame = Gui.frame();
+        connect(frame, Gui.BOX_IP, "4", "999");
+        assertEquals("密码错误！", answer(0));
+        connect(frame, Gui.BOX_IP, "15", "123");
+        assertEquals("该帐号未启用！", answer(0));
+        Gui.seat3();
+        connect(frame, Gui.BOX_IP, "3", "123");
+        assertEquals("该帐号已登陆！", answer(0));
+        connect(frame, "127.0.0.2", "4", "123");
+        assertEquals("登陆超时！", answer(0));
+        dialog("连接").dispose();
+        assertEquals("未连接", frame.connectLabel.getText());
+        Gui.close(frame);
+    }
+
+    @Test
+    public void autoLoginAtStart() throws Exception {
+        RecordMainFrame first = Gui.frame();
+        UserInfo kefu = Gui.user("5", "123");
+        kefu.setId(5);
+        kefu.setAutologin(1);
+        kefu.setSavepassword(1);
+        Gui.box();
+        edt(() -> {
+            first.getDataBaseide().updateUserInfo(kefu);
+            first.getDataBaseide().updateServerInfo(Gui.server(first, Gui.BOX_IP));
+        });
+        Gui.close(first);
+
+        RecordMainFrame.main(new String[0]);
+        RecordMainFrame[] started = new RecordMainFrame[1];
+        waitUntil("自动登录", () -> {
+            for (Window w : Window.getWindows()) {
+                if (w != first && w instanceof RecordMainFrame && w.isShowing()) {
+                    started[0] = (RecordMainFrame) w;
+                }
+            }
+            return started[0] != null && "通道号:5".equals(label(started[0], "channelsLabel"));
+        });
+        assertEquals("已连接", started[0].connectLabel.getText());
+        Gui.close(started[0]);
+    }
+
+    @Test
+    public void heartbeatsKeepTheConnection() throws Exception {
+        SocketClient client = Gui.seat3().getSocketClient();
+        Socket socket = client.socket;
+        for (int i = 0; i < 5; i++) {
+            client.setTimetick(client.getTimetick() + 100);
+            Thread.sleep(300);
+        }
+        assertSame(socket, client.socket);
+        assertTrue(client.isConnected());
+    }
+
+    @Test
+    public void incomingCallOpensCustomerOrCallsExternalProgram() throws Exception {
+        RecordMainFrame frame = Gui.seat3();
+        java.awt.TextArea status = field(frame.getRecordManagePanel(), "statusArea");
+        Gui.box().command("call 3 13800138000 8001 65");
+        SaveUserDialog unknown = (SaveUserDialog) dialog("-->来电号码:13800138000");
+        assertTrue(status.getText().contains(" 通道:3  来电号码:13800138000"));
+        assertEquals("13800138000", unknown.mobileTextField.getText());
+        edt(unknown::dispose);
+
+        CustomerData customer = new CustomerData();
+        customer.name = "张三";
+        customer.mobilenumber = "13900001111";
+        edt(() -> frame.getDataBaseide().addCustomerData(customer));
+        Gui.box().command("call 3 13900001111 8001 0");
+        SaveUserDialog known = (SaveUserDialog) dialog("-->来电号码:13900001111");
+        javax.swing.JComboBox name = field(known, "nameComboBox");
+        assertEquals("张三", name.getSelectedItem());
+        edt(known::dispose);
+
+        File number = new File("13700000000");
+        number.delete();
+        Config config = new Config();
+        config.setPath("touch");
+        config.setOutScreenParameter(true);
+        config.save();
+        try {
+            Gui.box().command("call 3 13700000000 8001 0");
+            waitUntil("外部程序以来电号码运行", number::exists);
+        } finally {
+            config.setOutScreenParameter(false);
+            config.save();
+        }
+    }
+
+    @Test
+    public void offhookIsPrinted() throws Exception {
+        Gui.seat3();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            Gui.box().command("offhook 2");
+            waitUntil("摘机", () -> printed.toString().contains("物理号=2 分机摘机"));
+        } finally {
+            System.setOut(out);
+        }
+    }
+}
