@@ -267,11 +267,16 @@ public class CustomerTest {
         File uploaded = new File("box-root", "usr/local/boa/www/bf531/customerdata/SOC1800.dat");
         assertTrue(uploaded.length() > 0);
         waitUntil("上传后删除本机文件", () -> !new File("customerdata/SOC1800.dat").exists());
-        edt(db::InitCustomerData);
+        edt(() -> {
+            db.InitCustomerData();
+            frame.getCustomerManagePanel().refreshTable();
+        });
 
         click(frame.getCustomerManagePanel(), "导入");
         answer("录音盒");
         assertEquals("导入完毕!", answer(0));
+        JTable table = field(frame.getCustomerManagePanel(), "clientTable");
+        waitUntil("导入后刷新客户列表", () -> table.getRowCount() == 1);
         assertEquals("13900001111", named("张三").get(0).mobilenumber);
     }
 
