@@ -28,10 +28,7 @@ public class ConnectDialog extends JDialog {
         super(recordMainFrame, modal);
         this.recordMainFrame = recordMainFrame;
         initComponents();
-        ServerInfo serverInfo = recordMainFrame.getServerInfo();
-        if (serverInfo != null) {
-            ipTextField.setText(serverInfo.getIpaddress());
-        }
+        ipTextField.setText(recordMainFrame.getServerInfo().getIpaddress());
         UserInfo userInfo = recordMainFrame.getUserInfo();
         if (userInfo != null) {
             loginnameTextField.setText(userInfo.getLoginname());
@@ -136,11 +133,6 @@ public class ConnectDialog extends JDialog {
         userInfo.setSavepassword(savepasswordCheckBox.isSelected() ? 1 : 0);
         userInfo.setAutologin(autologinCheckBox.isSelected() ? 1 : 0);
         ServerInfo serverInfo = recordMainFrame.getServerInfo();
-        if (serverInfo == null) {
-            serverInfo = new ServerInfo();
-            serverInfo.setFtpuser("");
-            serverInfo.setFtppassword("");
-        }
         serverInfo.setId(1); // serverinfo表中的记录
         serverInfo.setIpaddress(ip);
         if (recordMainFrame.login(userInfo, serverInfo)) {

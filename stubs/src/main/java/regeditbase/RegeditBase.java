@@ -19,19 +19,24 @@ public class RegeditBase {
      * 描述：读取注册表值，没有时为空串
      */
     public static String getValue(String root, String path, String key) {
-        return load().getProperty(root + "\\" + path + "\\" + key, "");
+        return load().getProperty(name(root, path, key), "");
     }
 
     public static void setValue(String root, String path, String key, String value) {
         Properties values = load();
-        values.setProperty(root + "\\" + path + "\\" + key, value);
+        values.setProperty(name(root, path, key), value);
         store(values);
     }
 
     public static void deleteValue(String root, String path, String key) {
         Properties values = load();
-        values.remove(root + "\\" + path + "\\" + key);
+        values.remove(name(root, path, key));
         store(values);
+    }
+
+    /** 描述：值在文件中的键：根键\路径\值名 */
+    private static String name(String root, String path, String key) {
+        return root + "\\" + path + "\\" + key;
     }
 
     private static Properties load() {
