@@ -1,8 +1,22 @@
 package recordmanager.gui;
 
 import static org.junit.Assert.assertEquals;
+import static recordmanager.Gui.click;
+import static recordmanager.Gui.dialog;
+import static recordmanager.Gui.edt;
+import static recordmanager.Gui.field;
+
+import java.io.File;
+
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JTable;
 
 import org.junit.Test;
+
+import recordmanager.Gui;
+import recordmanager.domain.CustomerData;
+import recordmanager.gui.callhistory.RecordManagePanel;
 
 public class PageNumberPanelTest {
 
@@ -20,5 +34,61 @@ public class PageNumberPanelTest {
         assertEquals("truetruefalsefalse", enabled(pager));
         pager.PageInfo(0, 1, 1);
         assertEquals("falsefalsefalsefalse", enabled(pager));
+    }
+
+    /** 在panel的分页栏按button(转到时先填页码)，返回分页信息与表格行数 */
+    private static String press(JPanel panel, JTable table, String button, String page) throws Exception {
+        PageNumberPanel pager = field(panel, "pageNumberPanel");
+        edt(() -> pager.pagenumTextField.setText(page));
+        click(pager, button);
+        edt(() -> { });
+        return Gui.<javax.swing.JLabel>field(pager, "infoLabel").getText() + " " + table.getRowCount() + "行";
+    }
+
+    /** 两页的表：转到超出范围的页不改变当前页，之后翻页和转到照常 */
+    private static void turnKeepsPageInRange(JPanel panel, JTable table, int count) throws Exception {
+        String page1 = "共" + count + "条记录  第1/2页 20行";
+        String page2 = "共" + count + "条记录  第2/2页 " + (count - 20) + "行";
+        assertEquals(page1, press(panel, table, "转到", "5"));
+        assertEquals(page2, press(panel, table, "下一页", ""));
+        assertEquals(page2, press(panel, table, "转到", "0"));
+        assertEquals(page1, press(panel, table, "上一页", ""));
+        assertEquals(page2, press(panel, table, "转到", "2"));
+    }
+
+    @Test
+    public void turnToPageOutOfRangeKeepsThePageInBothPanels() throws Exception {
+        RecordMainFrame frame = Gui.seat3();
+        edt(() -> {
+            frame.getDataBaseide().InitCustomerData();
+            for (int i = 0; i < 25; i++) {
+                CustomerData customer = new CustomerData();
+                customer.name = "客户" + i;
+                customer.mobilenumber = String.format("1390000%04d", i);
+                frame.getDataBaseide().addCustomerData(customer);
+            }
+        });
+        click(frame, "客户管理");
+        click(frame.getCustomerManagePanel(), "查询");
+        edt(() -> { });
+        turnKeepsPageInRange(frame.getCustomerManagePanel(), field(frame.getCustomerManagePanel(), "clientTable"), 25);
+
+        new File("box-root/usr/local/boa/www/bf531/voice/utb/3.utb").delete();
+        new File("CallHistory/3.utb").delete();
+        for (int i = 0; i < 21; i++) {
+            String phone = String.format("1380000%04d", i);
+            Gui.box().command("call 3 " + phone + " 8001 10");
+            edt(dialog("-->来电号码:" + phone)::dispose);
+        }
+        RecordManagePanel panel = frame.getRecordManagePanel();
+        click(frame, "通话记录");
+        click(panel, "下载通话记录");
+        java.awt.TextArea status = field(panel, "statusArea");
+        Gui.waitUntil("下载结束", () -> status.getText().contains("ftp下载结束！"));
+        JComboBox noteComboBox = field(panel, "noteComboBox");
+        edt(() -> noteComboBox.setSelectedIndex(2));
+        click(panel, "查询");
+        edt(() -> { });
+        turnKeepsPageInRange(panel, field(panel, "callSearchTable"), 21);
     }
 }

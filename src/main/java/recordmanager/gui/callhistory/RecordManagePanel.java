@@ -574,8 +574,9 @@ public class RecordManagePanel extends javax.swing.JPanel implements KeyListener
     		String text=pageNumberPanel.pagenumTextField.getText().trim();
     		if (text.length()>0){
     			pageNumberPanel.pagenumTextField.setText("");
-    			Page = Integer.parseInt(text);
-    			if (Page<TotalPage+1&&Page>0){
+    			int TurnPage = Integer.parseInt(text);
+    			if (TurnPage<TotalPage+1&&TurnPage>0){
+    				Page=TurnPage;
     				getCallList();
     			}
     		}

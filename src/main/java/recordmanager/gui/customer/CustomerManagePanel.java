@@ -416,8 +416,9 @@ public class CustomerManagePanel extends JPanel implements KeyListener, ActionLi
             String text = pageNumberPanel.pagenumTextField.getText().trim();
             if (text.length() > 0) {
                 pageNumberPanel.pagenumTextField.setText("");
-                page = Integer.parseInt(text);
-                if (page < totalpage + 1 && page > 0) {       //页码输入控制
+                int turnpage = Integer.parseInt(text);
+                if (turnpage < totalpage + 1 && turnpage > 0) {       //页码输入控制
+                    page = turnpage;
                     refreshTable();
                 }
             }
