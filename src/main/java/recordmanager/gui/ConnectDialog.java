@@ -133,7 +133,6 @@ public class ConnectDialog extends JDialog {
         userInfo.setSavepassword(savepasswordCheckBox.isSelected() ? 1 : 0);
         userInfo.setAutologin(autologinCheckBox.isSelected() ? 1 : 0);
         ServerInfo serverInfo = recordMainFrame.getServerInfo();
-        serverInfo.setId(1); // serverinfo表中的记录
         serverInfo.setIpaddress(ip);
         if (recordMainFrame.login(userInfo, serverInfo)) {
             dispose();
