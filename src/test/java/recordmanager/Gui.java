@@ -53,6 +53,20 @@ public final class Gui {
         return seat3;
     }
 
+    /** 先删去座席3旧的通话记录，再依次来电calls(主叫 被叫 秒数)并关掉弹出的客户资料，然后在通话记录中下载 */
+    public static void callsAndDownload(RecordMainFrame frame, String... calls) throws Exception {
+        new File("box-root/usr/local/boa/www/bf531/voice/utb/3.utb").delete();
+        new File("CallHistory/3.utb").delete();
+        for (String call : calls) {
+            box().command("call 3 " + call);
+            edt(dialog("-->来电号码:" + call.split(" ")[0])::dispose);
+        }
+        click(frame, "通话记录");
+        click(frame.getRecordManagePanel(), "下载通话记录");
+        java.awt.TextArea status = field(frame.getRecordManagePanel(), "statusArea");
+        waitUntil("下载结束", () -> status.getText().contains("ftp下载结束！"));
+    }
+
     public static RecordMainFrame frame() throws Exception {
         RecordMainFrame[] frame = new RecordMainFrame[1];
         edt(() -> {

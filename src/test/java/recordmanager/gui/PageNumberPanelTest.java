@@ -2,11 +2,8 @@ package recordmanager.gui;
 
 import static org.junit.Assert.assertEquals;
 import static recordmanager.Gui.click;
-import static recordmanager.Gui.dialog;
 import static recordmanager.Gui.edt;
 import static recordmanager.Gui.field;
-
-import java.io.File;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
@@ -73,18 +70,12 @@ public class PageNumberPanelTest {
         edt(() -> { });
         turnKeepsPageInRange(frame.getCustomerManagePanel(), field(frame.getCustomerManagePanel(), "clientTable"), 25);
 
-        new File("box-root/usr/local/boa/www/bf531/voice/utb/3.utb").delete();
-        new File("CallHistory/3.utb").delete();
-        for (int i = 0; i < 21; i++) {
-            String phone = String.format("1380000%04d", i);
-            Gui.box().command("call 3 " + phone + " 8001 10");
-            edt(dialog("-->来电号码:" + phone)::dispose);
+        String[] calls = new String[21];
+        for (int i = 0; i < calls.length; i++) {
+            calls[i] = String.format("1380000%04d 8001 10", i);
         }
+        Gui.callsAndDownload(frame, calls);
         RecordManagePanel panel = frame.getRecordManagePanel();
-        click(frame, "通话记录");
-        click(panel, "下载通话记录");
-        java.awt.TextArea status = field(panel, "statusArea");
-        Gui.waitUntil("下载结束", () -> status.getText().contains("ftp下载结束！"));
         JComboBox noteComboBox = field(panel, "noteComboBox");
         edt(() -> noteComboBox.setSelectedIndex(2));
         click(panel, "查询");

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static recordmanager.Gui.answer;
 import static recordmanager.Gui.choose;
 import static recordmanager.Gui.click;
-import static recordmanager.Gui.dialog;
 import static recordmanager.Gui.edt;
 import static recordmanager.Gui.field;
-import static recordmanager.Gui.waitUntil;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -36,21 +34,11 @@ public class CallHistoryTest {
     public static void callsAndDownload() throws Exception {
         frame = Gui.seat3();
         panel = frame.getRecordManagePanel();
-        new File("box-root/usr/local/boa/www/bf531/voice/utb/3.utb").delete();
-        new File("CallHistory/3.utb").delete();
         CustomerData customer = new CustomerData();
         customer.name = "张三";
         customer.mobilenumber = "13900001111";
         edt(() -> frame.getDataBaseide().addCustomerData(customer));
-        for (String call : new String[]{"13800138000 8001 65", "13900001111 8001 0"}) {
-            Gui.box().command("call 3 " + call);
-            edt(dialog("-->来电号码:" + call.split(" ")[0])::dispose);
-        }
-
-        click(frame, "通话记录");
-        click(panel, "下载通话记录");
-        java.awt.TextArea status = field(panel, "statusArea");
-        waitUntil("下载结束", () -> status.getText().contains("ftp下载结束！"));
+        Gui.callsAndDownload(frame, "13800138000 8001 65", "13900001111 8001 0");
         assertTrue(new File("CallHistory/3.utb").length() == 52 + 2 * 84);
     }
 
