@@ -36,6 +36,7 @@ class DateChooser
             instance = new DateChooser(x, y, txtInput);
         } else {
             instance.setLocation(x, y);
+            instance.setTxtInput(txtInput);
         }
         return instance;
     }
@@ -166,7 +167,9 @@ class DateChooser
 
     private void change(Object yyyy, Object mm) {
         try {
-            dtm = new MyTableModel(print(yyyy + "-" + mm + "-" + today), title);
+            Calendar month = Calendar.getInstance(); //所选月份没有today这一天时取其月末
+            month.set(Integer.parseInt(String.valueOf(yyyy)), Integer.parseInt(String.valueOf(mm)) - 1, 1);
+            dtm = new MyTableModel(print(yyyy + "-" + mm + "-" + Math.min(today, month.getActualMaximum(Calendar.DAY_OF_MONTH))), title);
             dateList.setModel(dtm);
             selectedCell(x, y);
         }

@@ -73,7 +73,7 @@ public class FTPDialog extends JDialog {
         ftppasswordField.setBounds(110, 55, 150, 23);
 
         jLabel3.setText("外部程序路径:");
-        jLabel3.setToolTipText("外部程序或http://网址，调用时后接来电号码");
+        jLabel3.setToolTipText("外部程序或http://、https://网址，调用时后接来电号码");
         jPanel1.add(jLabel3);
         jLabel3.setBounds(20, 90, 90, 23);
         jPanel1.add(pathTextField);

@@ -24,7 +24,7 @@ public class Config {
     }
 
     /**
-     * 描述：外部程序路径或http://网址，未设置时为空串
+     * 描述：外部程序路径或http://、https://网址，未设置时为空串
      */
     public String GetPath() {
         return properties.getProperty("path", "");

@@ -848,7 +848,9 @@ public class RecordMainFrame extends JFrame {
             try {
                 writeCallHistory.writeFile(writeCallHistory.getFile());
             } catch (IOException ex) {
+                JOptionPane.showMessageDialog(null, "数据导出出错！");
             } catch (WriteException ex) {
+                JOptionPane.showMessageDialog(null, "数据导出出错！");
             }
         }
     }

@@ -8,12 +8,15 @@ import static recordmanager.Gui.field;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
 import recordmanager.Gui;
 import recordmanager.domain.CustomerData;
+import recordmanager.domain.TypeDefine;
 import recordmanager.gui.callhistory.RecordManagePanel;
+import recordmanager.gui.customer.TypeTree;
 
 public class PageNumberPanelTest {
 
@@ -53,22 +56,35 @@ public class PageNumberPanelTest {
         assertEquals(page2, press(panel, table, "转到", "2"));
     }
 
+    /** 两个面板都不转到超出范围的页；客户管理在第2页时选中只有客户0的类型VIP，回到第1页 */
     @Test
     public void turnToPageOutOfRangeKeepsThePageInBothPanels() throws Exception {
         RecordMainFrame frame = Gui.seat3();
+        TypeDefine vip = new TypeDefine();
         edt(() -> {
-            frame.getDataBaseide().InitCustomerData();
+            frame.getDataBaseide().InitCustomer();
+            vip.setLevel(1);
+            vip.setName("VIP");
+            frame.getDataBaseide().addProductSort(vip, 1);
+            frame.getDataBaseide().getProductSort(vip, 1);
             for (int i = 0; i < 25; i++) {
                 CustomerData customer = new CustomerData();
                 customer.name = "客户" + i;
                 customer.mobilenumber = String.format("1390000%04d", i);
+                customer.treetype = i == 0 ? vip.getId() : 0;
                 frame.getDataBaseide().addCustomerData(customer);
             }
         });
         click(frame, "客户管理");
         click(frame.getCustomerManagePanel(), "查询");
         edt(() -> { });
-        turnKeepsPageInRange(frame.getCustomerManagePanel(), field(frame.getCustomerManagePanel(), "clientTable"), 25);
+        JTable clientTable = field(frame.getCustomerManagePanel(), "clientTable");
+        turnKeepsPageInRange(frame.getCustomerManagePanel(), clientTable, 25);
+        TypeTree tree = field(frame.getCustomerManagePanel(), "typeTree");
+        edt(() -> tree.setSelectionPath(new TreePath(tree.findUserObject(vip).getPath())));
+        PageNumberPanel pager = field(frame.getCustomerManagePanel(), "pageNumberPanel");
+        assertEquals("共1条记录  第1/1页", Gui.<javax.swing.JLabel>field(pager, "infoLabel").getText());
+        assertEquals(1, clientTable.getRowCount());
 
         String[] calls = new String[21];
         for (int i = 0; i < calls.length; i++) {

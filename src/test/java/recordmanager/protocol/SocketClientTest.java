@@ -171,6 +171,14 @@ public class SocketClientTest {
         try {
             Gui.box().command("call 3 13700000000 8001 0");
             waitUntil("外部程序以来电号码运行", number::exists);
+
+            File log = new File("rundll32.log");
+            log.delete();
+            config.setPath("https://crm/?tel=");
+            config.save();
+            Gui.box().command("call 3 13700000001 8001 0");
+            waitUntil("网址交给rundll32", () -> log.exists() && log.length() > 0);
+            assertEquals("https://crm/?tel=13700000001", new String(java.nio.file.Files.readAllBytes(log.toPath())).trim());
         } finally {
             config.setOutScreenParameter(false);
             config.save();

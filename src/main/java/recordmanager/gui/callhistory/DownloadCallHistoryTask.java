@@ -35,6 +35,7 @@ public class DownloadCallHistoryTask extends Timer {
 			downFTPClient.setCallFtp(true);
 			downFTPClient.startDown(recordMainFrame);
 			recordManagePanel.setDownLoadButtonEnabled(true);
+			DownloadCallHistoryTask.this.cancel(); //只执行一次，结束定时器线程
 		}
 	}
 

@@ -449,7 +449,7 @@ public class RecordManagePanel extends javax.swing.JPanel implements KeyListener
 		int endday=StringFormat.StringToInt(lastday);
 		try{
 			DataInputStream in = new DataInputStream(new FileInputStream("./CallHistory/"+id+".utb"));
-			try{
+			try(in){
 		      // 跳过52字节文件头
 		      for(int i=0;i<52;i++)
 		      if (in.read()==-1) return 0;

@@ -55,7 +55,7 @@ public class WriteCallHistory
 		try
 		{
 			DataInputStream in=new DataInputStream(new FileInputStream("./CallHistory/"+id+".utb"));
-			try
+			try(in)
 			{
 				// skip the 52-byte file header
 				for(int i=0;i<52;i++)
@@ -63,7 +63,7 @@ public class WriteCallHistory
 					int byt=in.read();
 					if(byt==-1)
 					{
-						return null;
+						return list;
 					}
 				}
 				while(true)
@@ -183,11 +183,11 @@ public class WriteCallHistory
 		}
 		catch(RowsExceededException e)
 		{
-			System.out.println(111);
+			JOptionPane.showMessageDialog(null, "通话记录超出表格的最大行数，数据导出出错！");
 		} 
 		catch(WriteException e)
 		{
-			System.out.println(222);	
+			JOptionPane.showMessageDialog(null, "数据导出出错！");	
 		}
 		catch (IOException e)
 		{
@@ -210,6 +210,10 @@ public class WriteCallHistory
 	public static void main(String[] args)throws IOException, WriteException 
 	{
 		WriteCallHistory writeCallHistory=new WriteCallHistory();
+		writeCallHistory.dataBaseide=new DataBaseide();
+		writeCallHistory.dataBaseide.createConnect();
+		writeCallHistory.id=Integer.parseInt(args[0]);//座席号
+		writeCallHistory.file=args[1];//导出的xls文件
 		writeCallHistory.writeFile(writeCallHistory.getFile());
 	}
 }

@@ -231,6 +231,10 @@ public class CustomerManagePanel extends JPanel implements KeyListener, ActionLi
     }
 
     private void modifyButtonActionPerformed(ActionEvent evt) {
+        if (clientTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(recordMainFrame, "请选择要修改的记录");
+            return;
+        }
         int id = Integer.valueOf(clientTable.getValueAt(clientTable.getSelectedRow(), 6).toString());
         new SaveUserDialog(recordMainFrame, dataBaseide.getCustomerData(id), clientTable.getValueAt(clientTable.getSelectedRow(), 2).toString());
 
@@ -278,6 +282,7 @@ public class CustomerManagePanel extends JPanel implements KeyListener, ActionLi
     private void typeTreeValueChanged(TreeSelectionEvent evt) {
         DefaultMutableTreeNode node = typeTree.getTreeNode(evt.getPath());
         treetype = typeTree.getAllSelectionNodeID(node);
+        page = 1;
         refreshTable();
         if (clientTable.getRowCount() == 0) {
             delButton.setEnabled(false);

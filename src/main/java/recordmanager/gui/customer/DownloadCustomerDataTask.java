@@ -38,6 +38,7 @@ public class DownloadCustomerDataTask extends Timer {
             downFTPClient.setCustomerBaseDir("/usr/local/boa/www/bf531/customerdata");
             downFTPClient.setCustomerFtp(true);
             downFTPClient.startDown(recordMainFrame);
+            DownloadCustomerDataTask.this.cancel(); //只执行一次，结束定时器线程
         }
     }
 }

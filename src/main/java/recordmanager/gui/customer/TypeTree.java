@@ -164,10 +164,12 @@ public class TypeTree extends JTree {
             DefaultMutableTreeNode parentnode = (DefaultMutableTreeNode) treePath.getLastPathComponent();
             if (!parentnode.isRoot()) {
                 TypeDefine parentSort = (TypeDefine) parentnode.getUserObject();
+                String oldName = parentSort.getName();
                 parentSort.setName(name);
                 if (dataBaseide.updProductSort(parentSort, type) == 1) {
                     model.valueForPathChanged(treePath, parentSort);
                 } else {
+                    parentSort.setName(oldName); //未保存，保留原名
                     System.out.println("产品分类重复！");
                 }
             }

@@ -41,6 +41,7 @@ public class UpCustomerDataTask extends Timer {
             if (file.isFile()) {
                 file.delete();
             }
+            UpCustomerDataTask.this.cancel(); //只执行一次，结束定时器线程
         }
     }
 }

@@ -8,8 +8,14 @@ import static recordmanager.Gui.click;
 import static recordmanager.Gui.edt;
 import static recordmanager.Gui.field;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
@@ -59,9 +65,21 @@ public class CallHistoryTest {
         return field(panel, "callSearchTable");
     }
 
+    /** 本进程打开着的、路径以name结尾的文件数 */
+    private static int openFiles(String name) throws IOException {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().endsWith(name)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Test
     public void searchListsCallsWithNamesAndDurations() throws Exception {
         JTable table = search(2, "", "", "");
+        assertEquals(0, openFiles("CallHistory/3.utb"));
         assertEquals(2, table.getRowCount());
         assertEquals("13800138000", table.getValueAt(0, 2));
         assertEquals("8001", table.getValueAt(0, 4));
@@ -102,5 +120,26 @@ public class CallHistoryTest {
         assertEquals("13800138000", sheet.getCell(2, 1).getContents());
         assertEquals("张三", sheet.getCell(1, 2).getContents());
         assertEquals("00:01:05", sheet.getCell(6, 1).getContents());
+    }
+
+    /** 通话记录多于工作表的65536行时，告诉用户导出出错 */
+    @Test
+    public void exportOfMoreCallsThanASheetHoldsIsReported() throws Exception {
+        File utb = new File("CallHistory/3.utb");
+        byte[] calls = Files.readAllBytes(utb.toPath());
+        byte[] call = Arrays.copyOfRange(calls, 52, 52 + 84);
+        Arrays.fill(call, 24, 64, (byte) 0); // 没有号码的来电
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(utb, true))) {
+            for (int i = 0; i < 65536; i++) {
+                out.write(call);
+            }
+        }
+        try {
+            click(frame, "txt格式导出通话记录");
+            choose(new File("many"));
+            assertEquals("通话记录超出表格的最大行数，数据导出出错！", answer(0));
+        } finally {
+            Files.write(utb.toPath(), calls);
+        }
     }
 }

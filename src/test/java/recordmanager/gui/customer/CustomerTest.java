@@ -188,6 +188,8 @@ public class CustomerTest {
         edt(() -> tree.setSelectionPath(new TreePath(tree.findUserObject(findSort("VIP")).getPath())));
         assertEquals(1, table.getRowCount());
         assertEquals("张三", table.getValueAt(0, 1));
+        click(frame.getCustomerManagePanel(), "修改");
+        assertEquals("请选择要修改的记录", answer(0));
 
         edt(() -> table.setRowSelectionInterval(0, 0));
         click(frame.getCustomerManagePanel(), "修改");
@@ -230,11 +232,13 @@ public class CustomerTest {
         waitUntil("外部程序以号码运行", number::exists);
 
         File log = new File("rundll32.log");
-        log.delete();
-        frame.getConfig().setPath("http://crm/?tel=");
-        click(dialog, "调客户详细资料");
-        waitUntil("网址交给rundll32", () -> log.exists() && log.length() > 0);
-        assertEquals("http://crm/?tel=13900001111", new String(Files.readAllBytes(log.toPath())).trim());
+        for (String address : new String[]{"http://crm/?tel=", "https://crm/?tel="}) {
+            log.delete();
+            frame.getConfig().setPath(address);
+            click(dialog, "调客户详细资料");
+            waitUntil("网址交给rundll32", () -> log.exists() && log.length() > 0);
+            assertEquals(address + "13900001111", new String(Files.readAllBytes(log.toPath())).trim());
+        }
         frame.getConfig().setPath("");
         edt(dialog::dispose);
     }
