@@ -28,7 +28,13 @@ public class MoreChart {
     public Vector getData(final String file, final int page, final Vector comName) throws FileNotFoundException,
         IOException, BiffException {
         final InputStream is = new FileInputStream(file);
-        final Workbook rwb = Workbook.getWorkbook(is);
+        final Workbook rwb;
+        try {
+            rwb = Workbook.getWorkbook(is);
+        } catch (final BiffException | IOException e) { // 不是Excel文件或读取出错时也关闭流
+            is.close();
+            throw e;
+        }
         final Sheet rs = rwb.getSheet(page);
         int colNum = rs.getColumns();
         int rowNum = rs.getRows();
@@ -140,6 +146,7 @@ public class MoreChart {
             conn = DriverManager.getConnection(connection_url, user_name, db_password); // 连接服务器
         } catch (final Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("无法连接数据库", e);
         }
     }
 

@@ -76,8 +76,9 @@ public final class Gui {
         return frame[0];
     }
 
-    /** 关闭另开的主窗口及其数据库连接(同一进程中只留一个主窗口，如同真实程序) */
+    /** 断开另开的主窗口，关闭它及其数据库连接(同一进程中只留一个主窗口，如同真实程序) */
     public static void close(RecordMainFrame frame) throws Exception {
+        edt(() -> frame.setConnectEnabled(false));
         frame.getDataBaseide().close();
         edt(frame::dispose);
     }

@@ -60,6 +60,8 @@ public class DownFTPFile {
 				recordManagePanel.append(hostname + "登陆成功...\n");
 			} else {
 				recordManagePanel.append(hostname + "登陆失败...\n");
+				callFtp = false;
+				customerFtp = false;
 			}
 			ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 			ftpClient.setControlEncoding("GBK");
@@ -100,6 +102,8 @@ public class DownFTPFile {
 					callFtp = false;
 					close();// 下载完后关闭连接
 					recordManagePanel.append("ftp下载结束！" + "\n");
+				} else {
+					recordManagePanel.append("未找到通话记录目录！" + "\n");
 				}
 			}
 			if (customerFtp) {
@@ -141,12 +145,15 @@ public class DownFTPFile {
 		} catch (Exception e) {
 
 			System.out.println(e);
+			recordManagePanel.append("ftp下载出错！" + "\n");
+		} finally {
+			close();// 未下载或出错时也关闭连接
 		}
 
 	}
 
 	private void downloadFile(FTPFile ftpFile, String relativeLocalPath,
-			String relativeRemotePath) {// 下载文件,包括目录
+			String relativeRemotePath) throws IOException {// 下载文件,包括目录；下载失败时抛出IOException
 		int i = 0;
 		if (!isPlainName(ftpFile.getName())) {
 			return;
@@ -165,11 +172,14 @@ public class DownFTPFile {
 					try {
 						outputStream = new FileOutputStream(relativeLocalPath
 								+ ftpFile.getName());
-						ftpClient.retrieveFile(ftpFile.getName(), outputStream);
+						if (!ftpClient.retrieveFile(ftpFile.getName(), outputStream)) {
+							throw new IOException(ftpClient.getReplyString());
+						}
 						outputStream.flush();
 						outputStream.close();
 					} catch (Exception e) {
 						System.err.println(e);
+						throw e;
 					} finally {
 						try {
 							if (outputStream != null) {
@@ -251,11 +261,14 @@ public class DownFTPFile {
 
 		} catch (Exception e) {
 			System.out.println(e);
+			JOptionPane.showMessageDialog(null, "导出失败!");
+		} finally {
+			close();// 未上传或出错时也关闭连接
 		}
 	}
 
 	private void uploadFile(File ftpFile, String relativeLocalPath,
-			String relativeRemotePath) {// 上传文件
+			String relativeRemotePath) throws IOException {// 上传文件；上传失败时抛出IOException
 		if (ftpFile.isFile() && ftpFile.getName().indexOf("?") == -1) {
 			File file = new File(relativeLocalPath + ftpFile.getName());
 			if (!file.isFile() || ftpFile.getName().endsWith("dat")) {
@@ -266,11 +279,14 @@ public class DownFTPFile {
 					if (!ftpClient.changeWorkingDirectory(relativeRemotePath)) {
 						ftpClient.makeDirectory(relativeRemotePath);
 					}
-					ftpClient.changeWorkingDirectory(relativeRemotePath);
-					ftpClient.storeFile(ftpFile.getName(), inputStream);
+					if (!ftpClient.changeWorkingDirectory(relativeRemotePath)
+							|| !ftpClient.storeFile(ftpFile.getName(), inputStream)) {
+						throw new IOException(ftpClient.getReplyString());
+					}
 					inputStream.close();
 				} catch (Exception e) {
 					System.err.println(e);
+					throw e;
 				} finally {
 					try {
 						if (inputStream != null) {
@@ -287,6 +303,9 @@ public class DownFTPFile {
 	public void close() {
 		try {
 			ftpClient.logout();
+		} catch (IOException ex) {
+		}
+		try {
 			if (ftpClient.isConnected()) {
 				ftpClient.disconnect();
 			}

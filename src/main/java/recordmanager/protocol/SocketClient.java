@@ -54,6 +54,7 @@ public class SocketClient implements Runnable {
     DataOutputStream os;
     DataInputStream is;
     byte[] statusCommand = {(byte) 0xac, 0x00, 0x00};
+    byte[] tmpbuf = new byte[512];      //接收中的指令的数据，一条指令可能分几次读到
     int timetick = 0;
     int persendTimeCount = 0;
     int perSecondTimeCount = 0;
@@ -96,6 +97,7 @@ public class SocketClient implements Runnable {
         this.host = host;
         this.loginname = loginname;
         this.password = password;
+        rmark = 0;                          //新的连接从头计算未应答的心跳
         try {
             try {
                 if (socket != null) {
@@ -177,6 +179,10 @@ public class SocketClient implements Runnable {
         } catch (Exception e) {
             Connected = false;
             Debug.printlnc("无法连接，请重试");
+            try {
+                socket.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -215,7 +221,9 @@ public class SocketClient implements Runnable {
                     if (rmark++ >= 3) {
                         close();
                         connect(host, loginname, password);
-                        return;
+                        if (Connected) {
+                            return;         //新的线程接着处理，重连失败时往下显示未连接
+                        }
                     }
                 }
                 if (timetick - persendTimeCount <= 0) {
@@ -228,6 +236,10 @@ public class SocketClient implements Runnable {
             } catch (IOException e) {
                 Debug.printlnc("连接已断开");
                 Connected = false;
+                try {
+                    socket.close();
+                } catch (Exception ex) {
+                }
             }
         }
         recordMainFrame.setConnectEnabled(false);
@@ -239,7 +251,6 @@ public class SocketClient implements Runnable {
     private void socketRd() throws IOException {
         int nread = 0;
         byte[] buf = new byte[512];
-        byte[] tmpbuf = new byte[512];
         int available = is.available();    //取得能读出的字节数量
         if (available > 0) {
             nread = is.read(buf);
@@ -303,6 +314,9 @@ public class SocketClient implements Runnable {
      */
     private void readDeal() {
         byte[] tmpbuf = new byte[512];
+        //接收中的半条指令也用这些字段，处理完后恢复
+        byte headByte = socketComm.HeadByte, firstByte = socketComm.FirstByte, secondByte = socketComm.SecondByte;
+        int rxdCounterTemp = socketComm.RxdCounterTemp;
         if (socketComm.RxdCommCounter > 0) {
             for (int i = 0; i < socketComm.RxdCounter; i++) {
                 if (socketComm.RxdInUseMark) {
@@ -424,13 +438,17 @@ public class SocketClient implements Runnable {
                 }
             }
             socketComm.RxdCounter = 0;
+            socketComm.HeadByte = headByte;
+            socketComm.FirstByte = firstByte;
+            socketComm.SecondByte = secondByte;
+            socketComm.RxdCounterTemp = rxdCounterTemp;
         }
     }
 
     /*
      * 发送TxdBuffer中的数据
      */
-    private void socketWrtDeal() throws IOException {
+    private synchronized void socketWrtDeal() throws IOException {
         if (socketComm.TxdCounter > 0) {
             socketComm.TxdInUseMark = true;
             //分段处理
@@ -463,11 +481,13 @@ public class SocketClient implements Runnable {
             do {
                 count = socketComm.TxdCounter;
             } while (count == MAX_TXD_BUF_SIZE);
-            socketComm.TxdBuffer[socketComm.TxdHeadCounter] = buf[i];
-            Debug.printfc("%02x", buf[i]);
-            socketComm.TxdHeadCounter++;
-            socketComm.TxdCounter++;
-            socketComm.TxdHeadCounter &= MAX_TXD_MASK;
+            synchronized (this) {
+                socketComm.TxdBuffer[socketComm.TxdHeadCounter] = buf[i];
+                Debug.printfc("%02x", buf[i]);
+                socketComm.TxdHeadCounter++;
+                socketComm.TxdCounter++;
+                socketComm.TxdHeadCounter &= MAX_TXD_MASK;
+            }
         }
         Debug.printfc("\n");
     }

@@ -17,7 +17,7 @@ public class SocketComm {
     public int RxdCounterTemp;          //在接收数据中，每次重新接收数据都会清零
     public int RxdCommCounter;          //在RxdBuffer中，存在的一个指令即加1，处理一个指令即减1
     public int DealCounter;
-    public int TxdCounter;              //TxdBuffer中待发送的字节数
+    public volatile int TxdCounter;     //TxdBuffer中待发送的字节数
     public int TxdCommCounter = 0;
     public int TxdDealCounter = 0;
     public int TxdHeadCounter = 0;      //TxdBuffer中写下一个字节的位置
@@ -29,7 +29,7 @@ public class SocketComm {
     public int VoiceboxAccount;
     public int tempi;
     public byte temp;
-    public boolean TxdInUseMark = false;    //发送过程中，不能写入TxdBuffer
+    public volatile boolean TxdInUseMark = false;    //发送过程中，不能写入TxdBuffer
     public boolean RxdInUseMark = false;    //正在解析RxdBuffer中的一条指令
     public boolean RxdBeginMark = false;    //已收到指令头，正在接收指令
 }

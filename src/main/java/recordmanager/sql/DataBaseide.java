@@ -1,5 +1,6 @@
 package recordmanager.sql;
 
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -28,6 +29,8 @@ import recordmanager.domain.CustomerData;
 import recordmanager.domain.ServerInfo;
 import recordmanager.domain.TypeDefine;
 import recordmanager.domain.UserInfo;
+
+import elvenor.util.StringFormat;
 
 public class DataBaseide {
     // default database protocol and driver information
@@ -359,7 +362,7 @@ public class DataBaseide {
                 productSort.setId(rs.getInt("type"));
             }
         } catch (SQLException ex) {
-
+            Logger.getLogger(DataBaseide.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
@@ -395,7 +398,7 @@ public class DataBaseide {
                         + escape(productSort.getName())
                         + "' from dual where not exists (select * from productsort where level="
                         + productSort.getLevel() + " and define='"
-                        + escape(productSort.getName()) + " and prevID="
+                        + escape(productSort.getName()) + "' and prevID="
                         + productSort.getPrevID() + ")";
             }
         }
@@ -555,12 +558,12 @@ public class DataBaseide {
      *
      * @param file String
      */
-    public void importCustomerData(String file) {
+    public void importCustomerData(String file) throws IOException {
         ObjectInputStream input = null;
         try {
             input = new ObjectInputStream(new FileInputStream(file));
             try {
-                // 读到文件结尾时以IOException结束
+                // 读到文件结尾时以EOFException结束，文件缺失、损坏时抛出IOException
                 while (true) {
                     CustomerData customerData = (CustomerData) input.readObject();
                     addCustomerData(customerData);
@@ -568,8 +571,12 @@ public class DataBaseide {
             } catch (ClassNotFoundException ex) {
                 Logger.getLogger(DataBaseide.class.getName()).log(Level.SEVERE, null, ex);
             }
-        } catch (IOException ex) {
+        } catch (EOFException ex) {
             return;
+        } finally {
+            if (input != null) {
+                input.close();
+            }
         }
     }
 
@@ -927,11 +934,13 @@ public class DataBaseide {
                 num = rs.getInt(i);
                 if (num == 0) {
                     currentRow.addElement("未接");
+                } else {
+                    currentRow.addElement(StringFormat.SecToHour(num));
                 }
                 break;
             case 9:
                 data = rs.getString(i);
-                ImageIcon icon = new ImageIcon("/picture/edit.gif", data);
+                ImageIcon icon = new ImageIcon(getClass().getResource("/picture/edit.gif"), data);
                 currentRow.addElement(icon);
                 break;
             default:
@@ -1088,7 +1097,7 @@ public class DataBaseide {
      * @return int
      */
     public int updatePassword(int id, String oldPassword, String newPassword) {
-        String sql1 = "select * from operatertable where id='" + id + "'";
+        String sql1 = "select * from operatertable where id=" + id;
         String sql2 = "update operatertable set password='" + escape(newPassword) +
                 "' where id=" + id;
         try {

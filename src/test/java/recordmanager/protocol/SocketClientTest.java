@@ -15,13 +15,19 @@ import static recordmanager.Gui.waitUntil;
 
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -39,6 +45,24 @@ public class SocketClientTest {
             return Gui.<javax.swing.JLabel>field(frame, name).getText();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** 主窗口以座席seat登录到另一个本机地址上的假录音盒box，返回登录成功后的连接 */
+    private static Socket loginTo(ServerSocket box, RecordMainFrame frame, String seat) throws Exception {
+        SwingUtilities.invokeLater(() -> frame.login(Gui.user(seat, "123"), Gui.server(frame, box.getInetAddress().getHostAddress())));
+        Socket socket = box.accept();
+        new DataInputStream(socket.getInputStream()).readFully(new byte[24]); // 座席登录命令
+        socket.getOutputStream().write(new byte[]{(byte) 0xBD, 1, 1, 1}); // 登录成功
+        waitUntil("登录", () -> frame.getLoginStatus() == 1);
+        return socket;
+    }
+
+    /** 让时钟走过n个心跳周期(每个10秒) */
+    private static void heartbeats(SocketClient client, int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            client.setTimetick(client.getTimetick() + 100);
+            Thread.sleep(300);
         }
     }
 
@@ -134,12 +158,62 @@ public class SocketClientTest {
     public void heartbeatsKeepTheConnection() throws Exception {
         SocketClient client = Gui.seat3().getSocketClient();
         Socket socket = client.socket;
-        for (int i = 0; i < 5; i++) {
-            client.setTimetick(client.getTimetick() + 100);
-            Thread.sleep(300);
-        }
+        heartbeats(client, 5);
         assertSame(socket, client.socket);
         assertTrue(client.isConnected());
+    }
+
+    /** 三次心跳无应答后重连；重连后心跳有应答，就留在新的连接上 */
+    @Test
+    public void silentHeartbeatsReconnectOnce() throws Exception {
+        RecordMainFrame frame = Gui.frame();
+        try (ServerSocket box = new ServerSocket(SocketClient.PORT, 5, InetAddress.getByName("127.0.0.4"));
+                Socket first = loginTo(box, frame, "7")) {
+            SocketClient client = frame.getSocketClient();
+            heartbeats(client, 4);
+            try (Socket second = box.accept()) {
+                new DataInputStream(second.getInputStream()).readFully(new byte[24]);
+                second.getOutputStream().write(new byte[]{(byte) 0xBD, 1, 1, 1});
+                new Thread(() -> {
+                    try {
+                        while (second.getInputStream().read(new byte[3]) == 3) { // 心跳
+                            second.getOutputStream().write(new byte[]{(byte) 0xBD, 0, 0});
+                        }
+                    } catch (Exception e) {
+                        // 连接关闭
+                    }
+                }).start();
+                heartbeats(client, 3);
+                box.setSoTimeout(1000);
+                try {
+                    box.accept();
+                    throw new AssertionError("又重连了一次");
+                } catch (SocketTimeoutException e) {
+                    // 没有第三个连接
+                }
+                assertEquals("已连接", frame.connectLabel.getText());
+            }
+        } finally {
+            Gui.close(frame);
+        }
+    }
+
+    /** 一条来电指令分两次读到，前一次还带着一条完整的指令：照常解析 */
+    @Test
+    public void commandSplitAcrossReadsIsParsed() throws Exception {
+        RecordMainFrame frame = Gui.frame();
+        try (ServerSocket box = new ServerSocket(SocketClient.PORT, 1, InetAddress.getByName("127.0.0.3"));
+                Socket socket = loginTo(box, frame, "6")) {
+            OutputStream out = socket.getOutputStream();
+            out.write(new byte[]{(byte) 0xBD, 1, 1, 1, (byte) 0xBD, 3, 11, 6, 0x13, 0x51});
+            Thread.sleep(300);
+            out.write(new byte[]{0x11, 0x12, 0x22, 0x2F, -1, -1, -1, -1});
+            edt(dialog("-->来电号码:13511112222")::dispose);
+            java.awt.TextArea status = field(frame.getRecordManagePanel(), "statusArea");
+            assertTrue(status.getText().contains(" 通道:6  来电号码:13511112222"));
+        } finally {
+            Gui.close(frame);
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -334,7 +335,11 @@ public class CustomerManagePanel extends JPanel implements KeyListener, ActionLi
             int returnVal = putinFileChooser.showOpenDialog(this);
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 String file = putinFileChooser.getSelectedFile().toString();
-                dataBaseide.importCustomerData(file);
+                try {
+                    dataBaseide.importCustomerData(file);
+                } catch (IOException ex) {
+                    JOptionPane.showMessageDialog(recordMainFrame, "导入失败!");
+                }
             }
         } else if ("录音盒".equals(jOptionPane.getValue())) {
             recordMainFrame.getInfoFromFtp();

@@ -122,6 +122,24 @@ public class CallHistoryTest {
         assertEquals("00:01:05", sheet.getCell(6, 1).getContents());
     }
 
+    /** 本机的CallHistory文件夹不在、下载的文件写不进去时，报告出错 */
+    @Test
+    public void downloadThatCannotBeWrittenIsReported() throws Exception {
+        File utb = new File("CallHistory/3.utb");
+        byte[] calls = Files.readAllBytes(utb.toPath());
+        Gui.delete(new File("CallHistory"));
+        try {
+            java.awt.TextArea status = field(panel, "statusArea");
+            edt(() -> status.setText(""));
+            click(panel, "下载通话记录");
+            Gui.waitUntil("下载结束", () -> status.getText().contains("ftp下载结束！"));
+            assertTrue(status.getText().contains("文件出错！"));
+        } finally {
+            new File("CallHistory").mkdirs();
+            Files.write(utb.toPath(), calls);
+        }
+    }
+
     /** 通话记录多于工作表的65536行时，告诉用户导出出错 */
     @Test
     public void exportOfMoreCallsThanASheetHoldsIsReported() throws Exception {

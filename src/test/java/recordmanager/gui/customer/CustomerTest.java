@@ -265,6 +265,14 @@ public class CustomerTest {
     public void datExportAndImportThroughTheBox() throws Exception {
         add("张三", "13900001111");
         manage("");
+        frame.getServerInfo().setFtppassword("999"); // 参数设置中的FTP密码不对
+        try {
+            click(frame.getCustomerManagePanel(), "导出");
+            answer("录音盒");
+            assertEquals("导出失败!", answer(0));
+        } finally {
+            frame.getServerInfo().setFtppassword("123");
+        }
         click(frame.getCustomerManagePanel(), "导出");
         answer("录音盒");
         assertEquals("导出完毕!", answer(0));
