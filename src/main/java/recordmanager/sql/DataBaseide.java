@@ -50,10 +50,10 @@ public class DataBaseide {
     private PreparedStatement customerstmt = null;
 
     /**
-     * 转义字符串中的单引号，防止其结束SQL字符串常量
+     * 转义字符串中的单引号，防止其结束SQL字符串常量；未填的项(null)为空串
      */
     private static String escape(Object value) {
-        return String.valueOf(value).replace("'", "''");
+        return value == null ? "" : String.valueOf(value).replace("'", "''");
     }
 
     /**

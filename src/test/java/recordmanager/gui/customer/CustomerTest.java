@@ -29,6 +29,8 @@ import org.junit.Test;
 import elvenor.swing.JTreeComboBox;
 import jxl.Sheet;
 import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableWorkbook;
 import recordmanager.Gui;
 import recordmanager.domain.CustomerData;
 import recordmanager.domain.TypeDefine;
@@ -319,5 +321,17 @@ public class CustomerTest {
         assertEquals("ZS", imported.namepy);
         assertEquals(1, imported.sex);
         assertEquals("电信", imported.company);
+
+        File list = new File("list.xls"); // 只有姓名和手机号码两列的名单
+        WritableWorkbook book = Workbook.createWorkbook(list);
+        book.createSheet("名单", 0).addCell(new Label(0, 0, "李四"));
+        book.getSheet(0).addCell(new Label(5, 0, "13900002222"));
+        book.write();
+        book.close();
+        click(frame, "EXCEL客户资料导入");
+        choose(list);
+        edt(() -> { });
+        assertEquals("13900002222", named("李四").get(0).mobilenumber);
+        assertEquals("", named("李四").get(0).company);
     }
 }
