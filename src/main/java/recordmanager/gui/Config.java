@@ -30,6 +30,13 @@ public class Config {
         return properties.getProperty("path", "");
     }
 
+    /**
+     * 描述：外部路径是http://或https://网址(由浏览器打开)，而不是外部程序
+     */
+    public boolean isWebAddress() {
+        return GetPath().toUpperCase().matches("HTTPS?://.*");
+    }
+
     public void setPath(String path) {
         properties.setProperty("path", path);
     }

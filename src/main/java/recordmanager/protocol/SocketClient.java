@@ -399,7 +399,7 @@ public class SocketClient implements Runnable {
                                             if (config.isOutScreenParameter() && !lsApp.equals("")) {
                                                 Runtime runn = Runtime.getRuntime();
                                                 String exc = "";
-                                                if (lsApp.toUpperCase().startsWith("HTTP://") || lsApp.toUpperCase().startsWith("HTTPS://")) {
+                                                if (config.isWebAddress()) {
                                                     exc = "rundll32 url.dll,FileProtocolHandler " + lsApp + phone;
                                                 } else {
                                                     exc = lsApp + " " + phone;

@@ -638,7 +638,7 @@ public class SaveUserDialog extends JDialog {
 
         String exc = "";
         Runtime runn = Runtime.getRuntime();
-        if (lsApp.toUpperCase().startsWith("HTTP://") || lsApp.toUpperCase().startsWith("HTTPS://")) {
+        if (config.isWebAddress()) {
             //网址
             if (phone.equals("") && !mobilephone.equals("")) {
                 //使用默认浏览器打开网页
