@@ -48,12 +48,18 @@ public class SocketClientTest {
         }
     }
 
-    /** 主窗口以座席seat登录到另一个本机地址上的假录音盒box，返回登录成功后的连接 */
-    private static Socket loginTo(ServerSocket box, RecordMainFrame frame, String seat) throws Exception {
-        SwingUtilities.invokeLater(() -> frame.login(Gui.user(seat, "123"), Gui.server(frame, box.getInetAddress().getHostAddress())));
+    /** 假录音盒接受下一个连接，读座席登录命令并答登录成功 */
+    private static Socket acceptLogin(ServerSocket box) throws Exception {
         Socket socket = box.accept();
         new DataInputStream(socket.getInputStream()).readFully(new byte[24]); // 座席登录命令
         socket.getOutputStream().write(new byte[]{(byte) 0xBD, 1, 1, 1}); // 登录成功
+        return socket;
+    }
+
+    /** 主窗口以座席seat登录到另一个本机地址上的假录音盒box，返回登录成功后的连接 */
+    private static Socket loginTo(ServerSocket box, RecordMainFrame frame, String seat) throws Exception {
+        SwingUtilities.invokeLater(() -> frame.login(Gui.user(seat, "123"), Gui.server(frame, box.getInetAddress().getHostAddress())));
+        Socket socket = acceptLogin(box);
         waitUntil("登录", () -> frame.getLoginStatus() == 1);
         return socket;
     }
@@ -171,9 +177,7 @@ public class SocketClientTest {
                 Socket first = loginTo(box, frame, "7")) {
             SocketClient client = frame.getSocketClient();
             heartbeats(client, 4);
-            try (Socket second = box.accept()) {
-                new DataInputStream(second.getInputStream()).readFully(new byte[24]);
-                second.getOutputStream().write(new byte[]{(byte) 0xBD, 1, 1, 1});
+            try (Socket second = acceptLogin(box)) {
                 new Thread(() -> {
                     try {
                         while (second.getInputStream().read(new byte[3]) == 3) { // 心跳
