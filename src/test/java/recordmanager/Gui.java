@@ -21,6 +21,7 @@ import recordingbox.RecordingBox;
 import recordmanager.domain.ServerInfo;
 import recordmanager.domain.UserInfo;
 import recordmanager.gui.RecordMainFrame;
+import recordmanager.protocol.SocketClient;
 
 /**
  * 测试辅助：像用户一样操作界面(点击、回答提示框、选择文件)，以及录音盒替身和已登录的主窗口。
@@ -48,7 +49,7 @@ public final class Gui {
             box();
             seat3 = frame();
             edt(() -> seat3.login(user("3", "123"), server(seat3, BOX_IP)));
-            waitUntil("座席3登录", () -> seat3.getLoginStatus() == 1);
+            waitUntil("座席3登录", () -> seat3.getLoginStatus() == SocketClient.LOGIN_SUCCEED);
         }
         return seat3;
     }

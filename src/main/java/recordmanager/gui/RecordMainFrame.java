@@ -91,7 +91,7 @@ public class RecordMainFrame extends JFrame {
     private CardLayout cardLayout;
     private DataBaseide dataBaseide;
     private SocketClient socketClient;
-    private int loginStatus = 4;// 登录返回状态码，初始化状态为4
+    private int loginStatus = SocketClient.NO_LOGIN;// 登录返回状态码，初始化状态为4
     private UserInfo userInfo;
     private ServerInfo serverInfo;
     private Config config = new Config();// 客户数据dat文件存放路径设置
@@ -182,7 +182,7 @@ public class RecordMainFrame extends JFrame {
             if (socketClient != null && socketClient.isConnected()) {
                 socketClient.close();
             }
-            loginStatus = 4;
+            loginStatus = SocketClient.NO_LOGIN;
             connectLabel.setText("未连接");
             connectLabel.setForeground(Color.RED);
             channelsLabel.setText("无通道号");
@@ -209,7 +209,7 @@ public class RecordMainFrame extends JFrame {
         socketClient.connect(serverInfo.getIpaddress(), userInfo.getLoginname(), userInfo.getPassword());
         this.setSocketClient(socketClient);//socketClient提交至主界面
         // 登录状态为4：等待登录
-        while (this.loginStatus == 4) {
+        while (this.loginStatus == SocketClient.NO_LOGIN) {
             timeout++;
             if (timeout > TIME_OUT_LOGIN) {
                 JOptionPane.showMessageDialog(this, "登陆超时！");
@@ -223,26 +223,26 @@ public class RecordMainFrame extends JFrame {
             }
 
         }
-        if (loginStatus == 1) {
+        if (loginStatus == SocketClient.LOGIN_SUCCEED) {
             // 登录状态为1：登录成功
             userInfo.setId(socketClient.getId());
             setConnectEnabled(true);
             dataBaseide.updateUserInfo(userInfo);
             dataBaseide.updateServerInfo(serverInfo);
             return true;
-        } else if (loginStatus == 0) {
+        } else if (loginStatus == SocketClient.LOGIN_WRONG_PASSWORD) {
             // 登录状态为0：密码错误
-            setLoginStatus(4); // 重新设置状态
+            setLoginStatus(SocketClient.NO_LOGIN); // 重新设置状态
             socketClient.close();
             JOptionPane.showMessageDialog(this, "密码错误！");
-        } else if (loginStatus == 2) {
+        } else if (loginStatus == SocketClient.LOGIN_NO_ID) {
             // 登录状态为2：账号未激活
-            setLoginStatus(4); // 重新设置状态
+            setLoginStatus(SocketClient.NO_LOGIN); // 重新设置状态
             socketClient.close();
             JOptionPane.showMessageDialog(this, "该帐号未启用！");
-        } else if (loginStatus == 3) {
+        } else if (loginStatus == SocketClient.LOGINED) {
             // 登录状态为3：账号重复登录
-            setLoginStatus(4); // 重新设置状态
+            setLoginStatus(SocketClient.NO_LOGIN); // 重新设置状态
             socketClient.close();
             JOptionPane.showMessageDialog(this, "该帐号已登陆！");
         }
@@ -1034,7 +1034,7 @@ public class RecordMainFrame extends JFrame {
      * 描述：从FTP下载最新的客户资料压缩包
      */
     public void getInfoFromFtp() {
-        if (getLoginStatus() == 1) {
+        if (getLoginStatus() == SocketClient.LOGIN_SUCCEED) {
             new DownloadCustomerDataTask(this);
         } else {
             recordManagePanel.append("未登陆，无法下载客户资料\n");
@@ -1045,7 +1045,7 @@ public class RecordMainFrame extends JFrame {
      * 描述：上传客户数据至FTP服务器
      */
     public void setInfoToFtp() {
-        if (getLoginStatus() == 1) {
+        if (getLoginStatus() == SocketClient.LOGIN_SUCCEED) {
             String filename = CustomerInfo.CUSTOMERPATH + "SOC1800.dat";
             filename = filename.endsWith(".dat") ? filename : filename + ".dat";
             dataBaseide.backupCustomerData(filename);// 客户资料导出

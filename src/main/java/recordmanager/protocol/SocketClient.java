@@ -214,7 +214,7 @@ public class SocketClient implements Runnable {
                 //写
                 socketWrtDeal();
                 //判断是否超时
-                if (timetick - persendTimeCount >= 100) {
+                if (timetick - persendTimeCount >= TIME_OUT_SEND) {
                     persendTimeCount = timetick;
                     os.write(statusCommand);
                     os.flush();

@@ -60,7 +60,7 @@ public class SocketClientTest {
     private static Socket loginTo(ServerSocket box, RecordMainFrame frame, String seat) throws Exception {
         SwingUtilities.invokeLater(() -> frame.login(Gui.user(seat, "123"), Gui.server(frame, box.getInetAddress().getHostAddress())));
         Socket socket = acceptLogin(box);
-        waitUntil("登录", () -> frame.getLoginStatus() == 1);
+        waitUntil("登录", () -> frame.getLoginStatus() == SocketClient.LOGIN_SUCCEED);
         return socket;
     }
 

@@ -21,6 +21,7 @@ import javax.swing.JTextField;
 import recordmanager.domain.CustomerData;
 import recordmanager.domain.UserInfo;
 import recordmanager.gui.RecordMainFrame;
+import recordmanager.protocol.SocketClient;
 import recordmanager.sql.DataBaseide;
 
 import elvenor.util.StringFormat;
@@ -336,7 +337,7 @@ public class RecordManagePanel extends javax.swing.JPanel implements KeyListener
 
     private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {
         //下载通话记录
-    	if (recordMainFrame.getLoginStatus()==1){  //已经登陆了
+    	if (recordMainFrame.getLoginStatus()==SocketClient.LOGIN_SUCCEED){  //已经登陆了
     	new DownloadCallHistoryTask(recordMainFrame);
     	setDownLoadButtonEnabled(false);
     	}else append("未登陆，无法下载通话记录\n");
