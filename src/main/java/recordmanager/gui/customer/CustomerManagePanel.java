@@ -91,7 +91,7 @@ public class CustomerManagePanel extends JPanel implements KeyListener, ActionLi
     private void initComponents() {
         jPanel1 = new JPanel();
         jScrollPane1 = new JScrollPane();
-        typeTree = new TypeTree(dataBaseide, "客户类型", 1);
+        typeTree = new TypeTree(dataBaseide, "客户类型", DataBaseide.CUSTOMER_TYPE);
         jPanel2 = new JPanel();
         jScrollPane2 = new JScrollPane();
         clientTable = new CustomerTable();

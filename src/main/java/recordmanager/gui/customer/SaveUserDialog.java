@@ -69,7 +69,7 @@ public class SaveUserDialog extends JDialog {
         }
         dataBaseide = recordMainFrame.getDataBaseide();
         customerManagePanel = recordMainFrame.getCustomerManagePanel();
-        typeTree = new TypeTree(dataBaseide, "客户分类", 1);
+        typeTree = new TypeTree(dataBaseide, "客户分类", DataBaseide.CUSTOMER_TYPE);
         typeTree.Init();
         initComponents();
         treeComboBox.setTree(typeTree);

@@ -31,7 +31,7 @@ public class UserTypeDialog extends javax.swing.JDialog {
         modifyButton = new javax.swing.JButton();
         delButton = new javax.swing.JButton();
         jScrollPane1 = new javax.swing.JScrollPane();
-        typeTree1 = new TypeTree(dataBaseide, "客户分类", 1);
+        typeTree1 = new TypeTree(dataBaseide, "客户分类", DataBaseide.CUSTOMER_TYPE);
         exitButton = new javax.swing.JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
