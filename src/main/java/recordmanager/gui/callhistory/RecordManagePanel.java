@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -53,12 +54,12 @@ public class RecordManagePanel extends javax.swing.JPanel implements KeyListener
         public void keyTyped(KeyEvent e){
         }
         public void keyPressed(KeyEvent e){
-        	if (e.getKeyCode() == 10 && nameComboBox.getItemCount() > 0)
+        	if (e.getKeyCode() == KeyEvent.VK_ENTER && nameComboBox.getItemCount() > 0)
 	        textField.setText(nameComboBox.getSelectedItem().toString());
         }
         public void keyReleased(KeyEvent e){
-        	if (!(e.getKeyCode() == 10 || e.getKeyCode() == 40||e.getKeyCode() == 38
-        		 ||e.getKeyCode() == 37 || e.getKeyCode() == 39)){
+        	if (!(e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_DOWN||e.getKeyCode() == KeyEvent.VK_UP
+        		 ||e.getKeyCode() == KeyEvent.VK_LEFT || e.getKeyCode() == KeyEvent.VK_RIGHT)){
             	setNameComboBox();
             }	
          }
@@ -306,7 +307,7 @@ public class RecordManagePanel extends javax.swing.JPanel implements KeyListener
 
     private void callSearchTableMouseClicked(java.awt.event.MouseEvent evt) {
         //显示
-    	 if (evt.getButton()==1){
+    	 if (evt.getButton()==MouseEvent.BUTTON1){
     		if(evt.getClickCount()==2){
     			int row = callSearchTable.getSelectedRow();	
     			int column = callSearchTable.getSelectedColumn();
@@ -399,7 +400,7 @@ public class RecordManagePanel extends javax.swing.JPanel implements KeyListener
 	}
 
 	public void keyPressed(KeyEvent e) {
-		if (e.getKeyCode() == 10){// 回车照应
+		if (e.getKeyCode() == KeyEvent.VK_ENTER){// 回车照应
 			if (zhujiaoTextField.hasFocus()|| nameComboBox.hasFocus()||
 					firstdayTextField.hasFocus()||lastdayTextField.hasFocus())
 				searchButton.doClick();

@@ -295,7 +295,7 @@ public class CustomerManagePanel extends JPanel implements KeyListener, ActionLi
     }
 
     private void clientTableMouseClicked(MouseEvent evt) {
-        if (evt.getButton() == 1) {
+        if (evt.getButton() == MouseEvent.BUTTON1) {
             int column = clientTable.columnAtPoint(evt.getPoint());
             int id = Integer.valueOf(clientTable.getValueAt(clientTable.getSelectedRow(), 6).toString());
             if (evt.getClickCount() >= 2 || column == 6) {
