@@ -1060,7 +1060,7 @@ public class RecordMainFrame extends JFrame {
      * 描述：判断程序是否是第一次执行
      */
     private boolean isFirst() {
-        String path = "./customerdata/update.soc";
+        String path = CustomerInfo.CUSTOMERPATH + "update.soc";
         File file = new File(path);
         if (file.exists()) {
             file.delete();

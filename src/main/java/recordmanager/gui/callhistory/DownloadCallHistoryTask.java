@@ -30,7 +30,7 @@ public class DownloadCallHistoryTask extends Timer {
 			downFTPClient.setHostname(serverInfo.getIpaddress());
 			downFTPClient.setUsername(serverInfo.getFtpuser());
 			downFTPClient.setPassword(serverInfo.getFtppassword());
-			downFTPClient.setLocalBaseDir("./CallHistory/");
+			downFTPClient.setLocalBaseDir(CallHistory.PATH);
 			downFTPClient.setRemoteBaseDir("/usr/local/boa/www/bf531/voice/utb");
 			downFTPClient.setCallFtp(true);
 			downFTPClient.startDown(recordMainFrame);

@@ -450,7 +450,7 @@ public class RecordManagePanel extends javax.swing.JPanel implements KeyListener
 		int startday=StringFormat.StringToInt(firstday);
 		int endday=StringFormat.StringToInt(lastday);
 		try{
-			DataInputStream in = new DataInputStream(new FileInputStream("./CallHistory/"+id+".utb"));
+			DataInputStream in = new DataInputStream(new FileInputStream(CallHistory.PATH+id+".utb"));
 			try(in){
 		      // 跳过52字节文件头
 		      for(int i=0;i<52;i++)

@@ -54,7 +54,7 @@ public class WriteCallHistory
 		String time=null,DataBegin,MessageTime=null;
 		try
 		{
-			DataInputStream in=new DataInputStream(new FileInputStream("./CallHistory/"+id+".utb"));
+			DataInputStream in=new DataInputStream(new FileInputStream(CallHistory.PATH+id+".utb"));
 			try(in)
 			{
 				// skip the 52-byte file header

@@ -34,7 +34,7 @@ public class DownloadCustomerDataTask extends Timer {
             downFTPClient.setHostname(serverInfo.getIpaddress());
             downFTPClient.setUsername(serverInfo.getFtpuser());
             downFTPClient.setPassword(serverInfo.getFtppassword());
-            downFTPClient.setLocalBaseDir("./customerdata/");
+            downFTPClient.setLocalBaseDir(CustomerInfo.CUSTOMERPATH);
             downFTPClient.setCustomerBaseDir("/usr/local/boa/www/bf531/customerdata");
             downFTPClient.setCustomerFtp(true);
             downFTPClient.startDown(recordMainFrame);

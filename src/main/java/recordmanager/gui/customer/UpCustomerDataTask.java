@@ -35,7 +35,7 @@ public class UpCustomerDataTask extends Timer {
             downFTPClient.setHostname(serverInfo.getIpaddress());
             downFTPClient.setUsername(serverInfo.getFtpuser());
             downFTPClient.setPassword(serverInfo.getFtppassword());
-            downFTPClient.setLocalBaseDir("./customerdata/");
+            downFTPClient.setLocalBaseDir(CustomerInfo.CUSTOMERPATH);
             downFTPClient.setCustomerBaseDir("/usr/local/boa/www/bf531/customerdata");
             downFTPClient.startUp(file);
             if (file.isFile()) {
