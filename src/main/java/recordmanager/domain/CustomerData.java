@@ -35,7 +35,7 @@ public class CustomerData implements Serializable {
 	
 	@Override
 	public String toString(){
-		return this==null?"":name;
+		return name;
 		
 	}
 }

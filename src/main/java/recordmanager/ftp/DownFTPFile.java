@@ -195,8 +195,8 @@ public class DownFTPFile {
 			}
 		} else {// 先创建目录,在写到里面
 			String newlocalRelatePath = relativeLocalPath + ftpFile.getName();
-			String newRemote = new String(relativeRemotePath
-					+ ftpFile.getName().toString());
+			String newRemote = relativeRemotePath
+					+ ftpFile.getName();
 			File fl = new File(newlocalRelatePath);
 			if (!fl.exists()) {
 				fl.mkdirs();
@@ -204,7 +204,7 @@ public class DownFTPFile {
 			try {
 				newlocalRelatePath = newlocalRelatePath + '/';
 				newRemote = newRemote + "/";
-				String currentWorkDir = ftpFile.getName().toString();
+				String currentWorkDir = ftpFile.getName();
 				boolean changedir = false;
 				changedir = ftpClient.changeWorkingDirectory(currentWorkDir);
 				if (changedir) {

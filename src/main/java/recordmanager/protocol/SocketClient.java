@@ -331,7 +331,7 @@ public class SocketClient implements Runnable {
                         socketComm.RxdCounterTemp++;
                         if (socketComm.SecondByte <= socketComm.RxdCounterTemp - 2 && socketComm.FirstByte == 0x68) {
                             switch (tmpbuf[2]) {
-                                case (byte) 0x01:                    //分机应答
+                                case 0x01:                    //分机应答
                                     if (socketComm.SecondByte == 5) {
                                         System.out.printf("物理号=%d 分机摘机", tmpbuf[4]);
                                     }

@@ -70,7 +70,7 @@ public class RecordManagePanel extends javax.swing.JPanel implements KeyListener
         nameComboBox.removeAllItems();
         nameComboBox.setPopupVisible(false);
         for (int i=0;i<list.size();i++){
-        	newComboBox.addElement(((CustomerData)list.get(i)).name);
+        	newComboBox.addElement(list.get(i).name);
         	if (i >= 10) break;
         }
         nameComboBox.setModel(newComboBox);

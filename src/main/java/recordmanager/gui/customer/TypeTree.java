@@ -69,7 +69,7 @@ public class TypeTree extends JTree {
     }
 
     public DefaultMutableTreeNode getTreeNode(TreePath path) {
-        return (DefaultMutableTreeNode) ((DefaultMutableTreeNode) path.getLastPathComponent());
+        return (DefaultMutableTreeNode) path.getLastPathComponent();
     }
 
     public void expandAll(boolean expand) {

@@ -24,7 +24,7 @@ public class UpCustomerDataTask extends Timer {
         this.serverInfo = recordMainFrame.getServerInfo();
         this.recordManagePanel = recordMainFrame.getRecordManagePanel();
         System.out.println("task start");
-        schedule(new RemindTask(), (long) 100);
+        schedule(new RemindTask(), 100);
         System.out.println("task over");
     }
 
