@@ -207,9 +207,7 @@ class DateChooser
     private String[][] print(String str) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Calendar d = Calendar.getInstance();
-        Date date = null;
-
-        date = format.parse(str);
+        Date date = format.parse(str);
 
         d.setTime(date);
 

@@ -77,8 +77,7 @@ public class DownFTPFile {
 
 			if (callFtp) {
 				// 先判断服务器目录是否存在
-				boolean changedir = false;
-				changedir = ftpClient.changeWorkingDirectory(remoteBaseDir);
+				boolean changedir = ftpClient.changeWorkingDirectory(remoteBaseDir);
 				if (changedir) {
 					ftpFiles = ftpClient.listFiles();
 					int length = ftpFiles.length;
@@ -107,8 +106,7 @@ public class DownFTPFile {
 				}
 			}
 			if (customerFtp) {
-				boolean customerdir = false;
-				customerdir = ftpClient
+				boolean customerdir = ftpClient
 						.changeWorkingDirectory(customerBaseDir);
 				if (customerdir) {
 					ftpFiles = ftpClient.listFiles();
@@ -205,11 +203,9 @@ public class DownFTPFile {
 				newlocalRelatePath = newlocalRelatePath + '/';
 				newRemote = newRemote + "/";
 				String currentWorkDir = ftpFile.getName();
-				boolean changedir = false;
-				changedir = ftpClient.changeWorkingDirectory(currentWorkDir);
+				boolean changedir = ftpClient.changeWorkingDirectory(currentWorkDir);
 				if (changedir) {
-					FTPFile[] files = null;
-					files = ftpClient.listFiles();
+					FTPFile[] files = ftpClient.listFiles();
 					for (i = 0; i < files.length; i++) {
 						downloadFile(files[i], newlocalRelatePath, newRemote);
 					}

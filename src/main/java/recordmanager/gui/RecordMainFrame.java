@@ -867,8 +867,7 @@ public class RecordMainFrame extends JFrame {
                 file = file + ".xls";//文件后缀名
             }
             try {
-                Vector totalVector;
-                totalVector = new MoreChart().getData(file, 0, null);
+                Vector totalVector = new MoreChart().getData(file, 0, null);
 
                 for (int i = 0; i < totalVector.size(); i++) {
                     Vector vv = (Vector) totalVector.get(i);

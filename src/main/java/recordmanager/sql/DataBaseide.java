@@ -407,8 +407,7 @@ public class DataBaseide {
         }
         try {
             System.out.println(sql1);
-            int i = stmt.executeUpdate(sql1);
-            return i;
+            return stmt.executeUpdate(sql1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -425,8 +424,7 @@ public class DataBaseide {
         }
 
         try {
-            int i = stmt.executeUpdate(sql1);
-            return i;
+            return stmt.executeUpdate(sql1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -445,8 +443,7 @@ public class DataBaseide {
                     "' where type=" + productSort.getId();
         }
         try {
-            int i = stmt.executeUpdate(sql1);
-            return i;
+            return stmt.executeUpdate(sql1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -823,8 +820,7 @@ public class DataBaseide {
             return 0;
         }
         try {
-            int i = stmt.executeUpdate(sql1);
-            return i;
+            return stmt.executeUpdate(sql1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -841,7 +837,6 @@ public class DataBaseide {
     public int addCustomerData(CustomerData customerData) {
         String sql1 =
                 "insert into customerdata(mark, name,namepy, namecardnumber,email,qqnumber,sex,mobilenumber,homenumber,officenumber,address,zipcode,treetype,cardnumber,backup,company)";
-        sql1 += "";
 
         sql1 += "values( 1,'" + escape(customerData.name) + "','" + escape(customerData.namepy);
 
@@ -861,8 +856,7 @@ public class DataBaseide {
             return 0;
         }
         try {
-            int i = stmt.executeUpdate(sql1);
-            return i;
+            return stmt.executeUpdate(sql1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -882,8 +876,7 @@ public class DataBaseide {
             return 0;
         }
         try {
-            int i = stmt.executeUpdate(sql1);
-            return i;
+            return stmt.executeUpdate(sql1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1108,8 +1101,7 @@ public class DataBaseide {
             if (!rs.getString("password").equals(oldPassword)) {
                 return 2;
             }
-            int i = stmt.executeUpdate(sql2);
-            return i;
+            return stmt.executeUpdate(sql2);
         } catch (Exception e) {
             return -1;
         }

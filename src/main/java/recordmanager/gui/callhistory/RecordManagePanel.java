@@ -443,7 +443,7 @@ public class RecordManagePanel extends javax.swing.JPanel implements KeyListener
 		byte [] DataBeginbyte=new byte[16];
 		byte [] DTMFIDbyte=new byte[20];
 		byte [] DTMFIDBbyte=new byte[20];	
-		boolean findmark=false;;
+		boolean findmark=false;
 		String MessageTime=null;
 		if (firstday.equals("")) firstday="2008-01-01";
 		if (lastday.equals("")) lastday="2108-01-01";
