@@ -59,12 +59,12 @@ public class SocketClient implements Runnable {
     int persendTimeCount = 0;
     int perSecondTimeCount = 0;
     int persearchTimeCount = 0;
-    int rmark;
+    int unansweredHeartbeats;
     private RecordMainFrame recordMainFrame;
     private DataBaseide dataBaseide;
     private RecordManagePanel recordManagePanel;
     byte[] logincommand;
-    boolean mark = false;
+    boolean isSeatNumber = false;
     boolean isNumber = true;
 
     public SocketClient() {
@@ -97,7 +97,7 @@ public class SocketClient implements Runnable {
         this.host = host;
         this.loginname = loginname;
         this.password = password;
-        rmark = 0;                          //新的连接从头计算未应答的心跳
+        unansweredHeartbeats = 0;           //新的连接从头计算未应答的心跳
         try {
             try {
                 if (socket != null) {
@@ -124,14 +124,14 @@ public class SocketClient implements Runnable {
             }
             if (isNumber) {
                 if (loginname.length() < 3 && (Integer.parseInt(loginname) < 16) && (Integer.parseInt(loginname) >= 0)) {
-                    mark = true;
+                    isSeatNumber = true;
                 } else {
-                    mark = false;
+                    isSeatNumber = false;
                 }
             } else {
-                mark = false;
+                isSeatNumber = false;
             }
-            if (mark) {
+            if (isSeatNumber) {
                 passwordByte = password.getBytes();
                 id = Integer.parseInt(loginname);
                 logincommand = new byte[24];
@@ -218,7 +218,7 @@ public class SocketClient implements Runnable {
                     persendTimeCount = timetick;
                     os.write(statusCommand);
                     os.flush();
-                    if (rmark++ >= 3) {
+                    if (unansweredHeartbeats++ >= 3) {
                         close();
                         connect(host, loginname, password);
                         if (Connected) {
@@ -357,7 +357,7 @@ public class SocketClient implements Runnable {
                                 case 0x00:
                                     //呼叫机通信命令应答处理
                                     if (socketComm.SecondByte == 0) {
-                                        rmark = 0;
+                                        unansweredHeartbeats = 0;
                                     }
                                     break;
                                 case 0x01:
