@@ -116,7 +116,7 @@ public class RecordMainFrame extends JFrame {
         }
         userInfo = dataBaseide.getLastLoginUserInfo();
         initComponents(); //初始化界面
-        CheckBoxMenuItem.setSelected(isCheckBoxMenuItem());
+        autoRunMenuItem.setSelected(isAutoRun());
         //将窗口位置设置到屏幕居中
         Dimension displaySize = Toolkit.getDefaultToolkit().getScreenSize();
         Dimension frameSize = this.getSize();
@@ -172,7 +172,7 @@ public class RecordMainFrame extends JFrame {
         this.CustomerManageButton.setEnabled(en);
         this.CustomerTypeButton.setEnabled(en);
         this.RecordManageButton.setEnabled(en);
-        this.CheckBoxMenuItem.setEnabled(en);
+        this.autoRunMenuItem.setEnabled(en);
         this.connectButton.setEnabled(!en);
         this.connectMenuItem.setEnabled(!en);
         this.cutButton.setEnabled(en);
@@ -294,7 +294,7 @@ public class RecordMainFrame extends JFrame {
         jMenuItem12 = new JMenuItem();
         jMenuItem13 = new JMenuItem();
         jSeparator3 = new JSeparator();
-        CheckBoxMenuItem = new JCheckBoxMenuItem();
+        autoRunMenuItem = new JCheckBoxMenuItem();
         jMenuItem19 = new JMenuItem();
         jMenu1 = new JMenu();
         jMenuItem1 = new JMenuItem();
@@ -579,17 +579,17 @@ public class RecordMainFrame extends JFrame {
         jMenu6.add(jMenu3);
         jMenu6.add(jSeparator3);
 
-        CheckBoxMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, InputEvent.CTRL_MASK));
-        CheckBoxMenuItem.setText("开机自动运行");
-        CheckBoxMenuItem.setEnabled(false);
-        CheckBoxMenuItem.setIcon(new ImageIcon(getClass().getResource("/picture/running.gif"))); // NOI18N   
-        CheckBoxMenuItem.addActionListener(new ActionListener() {
+        autoRunMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, InputEvent.CTRL_MASK));
+        autoRunMenuItem.setText("开机自动运行");
+        autoRunMenuItem.setEnabled(false);
+        autoRunMenuItem.setIcon(new ImageIcon(getClass().getResource("/picture/running.gif"))); // NOI18N   
+        autoRunMenuItem.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                CheckBoxMenuItemActionPerformed(evt);
+                autoRunMenuItemActionPerformed(evt);
             }
         });
-        jMenu6.add(CheckBoxMenuItem);
+        jMenu6.add(autoRunMenuItem);
 
         jMenuItem19.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK));
         jMenuItem19.setIcon(new ImageIcon(getClass().getResource("/picture/exit.gif"))); // NOI18N
@@ -815,8 +815,8 @@ public class RecordMainFrame extends JFrame {
         }
     }
 
-    private void CheckBoxMenuItemActionPerformed(ActionEvent evt) {
-        if (CheckBoxMenuItem.isSelected()) {
+    private void autoRunMenuItemActionPerformed(ActionEvent evt) {
+        if (autoRunMenuItem.isSelected()) {
             String Path = RegeditBase.getValue("SOFTWARE", "Microsoft\\Windows\\CurrentVersion\\Uninstall\\{0C8A0979-A694-426D-B5EB-7B1F89C44063}_is1", "InstallLocation");
             Path = Path + "SOC1800.exe";
             RegeditBase.setValue("SOFTWARE", "Microsoft\\Windows\\CurrentVersion\\Run", "SOC1800", Path);
@@ -1137,7 +1137,7 @@ public class RecordMainFrame extends JFrame {
     /**
      * 描述：判断是否开机自动运行
      */
-    private boolean isCheckBoxMenuItem() {
+    private boolean isAutoRun() {
         String Path = RegeditBase.getValue("SOFTWARE", "Microsoft\\Windows\\CurrentVersion\\Uninstall\\{0C8A0979-A694-426D-B5EB-7B1F89C44063}_is1", "InstallLocation");
         Path = Path + "SOC1800.exe";
         String route = RegeditBase.getValue("SOFTWARE", "Microsoft\\Windows\\CurrentVersion\\Run", "SOC1800");
@@ -1154,7 +1154,7 @@ public class RecordMainFrame extends JFrame {
 
     // Variables declaration - do not modify
     private JButton AddCustomerButton;
-    private JCheckBoxMenuItem CheckBoxMenuItem;
+    private JCheckBoxMenuItem autoRunMenuItem;
     private JButton CustomerManageButton;
     private JButton CustomerTypeButton;
     private JLabel IPLabel;
