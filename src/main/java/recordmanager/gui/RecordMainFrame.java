@@ -833,13 +833,13 @@ public class RecordMainFrame extends JFrame {
     }
 
     private void jMenuItem5ActionPerformed(ActionEvent evt) {
-        JFileChooser putinFileChooser = new JFileChooser();
+        JFileChooser putoutFileChooser = new JFileChooser();
         FileNameExtensionFilter filter = new FileNameExtensionFilter("通话记录(*.xls)", "xls");
-        putinFileChooser.setFileFilter(filter);
-        putinFileChooser.setDialogTitle("通话记录导出");
-        int returnVal = putinFileChooser.showSaveDialog(this);
+        putoutFileChooser.setFileFilter(filter);
+        putoutFileChooser.setDialogTitle("通话记录导出");
+        int returnVal = putoutFileChooser.showSaveDialog(this);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            String file = putinFileChooser.getSelectedFile().toString();
+            String file = putoutFileChooser.getSelectedFile().toString();
             if (!file.endsWith(".xls")) {
                 file = file + ".xls";//文件后缀名
             }
@@ -926,13 +926,13 @@ public class RecordMainFrame extends JFrame {
     }
 
     private void jMenuItem11ActionPerformed(ActionEvent evt) {
-        JFileChooser putinFileChooser = new JFileChooser();
+        JFileChooser putoutFileChooser = new JFileChooser();
         FileNameExtensionFilter filter = new FileNameExtensionFilter("客户资料(*.xls)", "xls");
-        putinFileChooser.setFileFilter(filter);
-        putinFileChooser.setDialogTitle("客户资料导入");
-        int returnVal = putinFileChooser.showSaveDialog(this);
+        putoutFileChooser.setFileFilter(filter);
+        putoutFileChooser.setDialogTitle("客户资料导入");
+        int returnVal = putoutFileChooser.showSaveDialog(this);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            String file = putinFileChooser.getSelectedFile().toString();
+            String file = putoutFileChooser.getSelectedFile().toString();
             if (!file.endsWith(".xls")) {
                 file = file + ".xls";//文件后缀名
             }

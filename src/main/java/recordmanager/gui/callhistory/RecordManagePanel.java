@@ -41,7 +41,7 @@ public class RecordManagePanel extends javax.swing.JPanel implements KeyListener
 	private int perpage = 20;
 	private String word = null;
 	private JTextField textField;
-	private DefaultComboBoxModel newComboBox = new DefaultComboBoxModel();
+	private DefaultComboBoxModel nameComboBoxModel = new DefaultComboBoxModel();
 	private boolean del;
     /** Creates new form RecordManagePanel */
     public RecordManagePanel(RecordMainFrame recordMainFrame) {
@@ -70,10 +70,10 @@ public class RecordManagePanel extends javax.swing.JPanel implements KeyListener
         nameComboBox.removeAllItems();
         nameComboBox.setPopupVisible(false);
         for (int i=0;i<list.size();i++){
-        	newComboBox.addElement(list.get(i).name);
+        	nameComboBoxModel.addElement(list.get(i).name);
         	if (i >= 10) break;
         }
-        nameComboBox.setModel(newComboBox);
+        nameComboBox.setModel(nameComboBoxModel);
 
         textField.setText(namey);
         nameComboBox.setPopupVisible(true);

@@ -354,13 +354,13 @@ public class CustomerManagePanel extends JPanel implements KeyListener, ActionLi
         JOptionPane jOptionPane = new JOptionPane("请选择将客户资料导出到何处?", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION, null, object);
         jOptionPane.createDialog("系统提示").setVisible(true);
         if ("本机".equals(jOptionPane.getValue())) {
-            JFileChooser putinFileChooser = new JFileChooser();
+            JFileChooser putoutFileChooser = new JFileChooser();
             FileNameExtensionFilter filter = new FileNameExtensionFilter("客户资料(*.dat)", "dat");
-            putinFileChooser.setFileFilter(filter);
-            putinFileChooser.setDialogTitle("客户资料导出");
-            int returnVal = putinFileChooser.showSaveDialog(this);
+            putoutFileChooser.setFileFilter(filter);
+            putoutFileChooser.setDialogTitle("客户资料导出");
+            int returnVal = putoutFileChooser.showSaveDialog(this);
             if (returnVal == JFileChooser.APPROVE_OPTION) {
-                String file = putinFileChooser.getSelectedFile().toString();
+                String file = putoutFileChooser.getSelectedFile().toString();
                 file = file.endsWith(".dat") ? file : file + ".dat";
                 dataBaseide.backupCustomerData(file);
             }

@@ -51,7 +51,7 @@ public class SaveUserDialog extends JDialog {
     private CustomerManagePanel customerManagePanel;
     private JTextField textField;
     private String phone = "";
-    private DefaultComboBoxModel newComboBox = new DefaultComboBoxModel();
+    private DefaultComboBoxModel nameComboBoxModel = new DefaultComboBoxModel();
     private Config config;
 
     /**
@@ -114,12 +114,12 @@ public class SaveUserDialog extends JDialog {
         nameComboBox.removeAllItems();
         nameComboBox.setPopupVisible(false);
         for (int i = 0; i < list.size(); i++) {
-            newComboBox.addElement(list.get(i).name);
+            nameComboBoxModel.addElement(list.get(i).name);
             if (i >= 10) {
                 break;
             }
         }
-        nameComboBox.setModel(newComboBox);
+        nameComboBox.setModel(nameComboBoxModel);
         textField.setText(name);
         nameComboBox.setPopupVisible(true);
     }
@@ -246,7 +246,7 @@ public class SaveUserDialog extends JDialog {
         workphoneTextField = new JTextField();
         companyTextField = new JTextField();
         saveButton = new JButton();
-        resetButton = new JButton();
+        cancelButton = new JButton();
         sexComboBox = new JComboBox<>();
         treeComboBox = new JTreeComboBox();
         jLabel5 = new JLabel();
@@ -486,12 +486,12 @@ public class SaveUserDialog extends JDialog {
         gridBagConstraints.insets = new Insets(10, 10, 10, 0);
         jPanel1.add(saveButton, gridBagConstraints);
 
-        resetButton.setText("取消");
-        resetButton.setPreferredSize(new Dimension(60, 24));
-        resetButton.addActionListener(new ActionListener() {
+        cancelButton.setText("取消");
+        cancelButton.setPreferredSize(new Dimension(60, 24));
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                resetButtonActionPerformed(evt);
+                cancelButtonActionPerformed(evt);
             }
         });
         gridBagConstraints = new GridBagConstraints();
@@ -499,7 +499,7 @@ public class SaveUserDialog extends JDialog {
         gridBagConstraints.gridy = 7;
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(10, 30, 10, 10);
-        jPanel1.add(resetButton, gridBagConstraints);
+        jPanel1.add(cancelButton, gridBagConstraints);
 
         sexComboBox.setModel(new DefaultComboBoxModel<>(new String[]{"保密", "男", "女"}));
         sexComboBox.setMaximumSize(new Dimension(80, 23));
@@ -623,7 +623,7 @@ public class SaveUserDialog extends JDialog {
      *
      * @param evt
      */
-    private void resetButtonActionPerformed(ActionEvent evt) {
+    private void cancelButtonActionPerformed(ActionEvent evt) {
         dispose();
     }
 
@@ -701,7 +701,7 @@ public class SaveUserDialog extends JDialog {
     public JTextField postalcodeTextField;
     public JTextField qqnumberField;
     private JTextArea remarkTextArea;
-    public JButton resetButton;
+    public JButton cancelButton;
     public JButton saveButton;
     public JComboBox sexComboBox;
     private JTreeComboBox treeComboBox;
