@@ -41,10 +41,10 @@ public class MoreChart {
         String strValue = "";
         final Vector v = new Vector();
         // 去掉末尾的空行和空列
-        while (rowNum > 0 && !isVaildRow(rowNum - 1, colNum, rs)) {
+        while (rowNum > 0 && !isValidRow(rowNum - 1, colNum, rs)) {
             rowNum--;
         }
-        while (colNum > 0 && !isVaildCol(rowNum, colNum - 1, rs)) {
+        while (colNum > 0 && !isValidCol(rowNum, colNum - 1, rs)) {
             colNum--;
         }
         for (int i = 0; i < rowNum; i++) {
@@ -66,7 +66,7 @@ public class MoreChart {
         return v;
     }
 
-    private boolean isVaildRow(final int row, final int maxCol, final Sheet rs) {
+    private boolean isValidRow(final int row, final int maxCol, final Sheet rs) {
         for (int i = 0; i < maxCol; i++) {
             final Cell c = rs.getCell(i, row);
             if (!c.getContents().equals("")) {
@@ -76,7 +76,7 @@ public class MoreChart {
         return false;
     }
 
-    private boolean isVaildCol(final int maxRow, final int col, final Sheet rs) {
+    private boolean isValidCol(final int maxRow, final int col, final Sheet rs) {
         for (int i = 0; i < maxRow; i++) {
             final Cell c = rs.getCell(col, i);
             if (!c.getContents().equals("")) {
@@ -136,7 +136,7 @@ public class MoreChart {
             + ")values(" + colValue.substring(0, colValue.lastIndexOf(",")) + ")";
     }
 
-    static void getConntion() {
+    static void getConnection() {
         try {
             String driver_class = "com.mysql.jdbc.Driver";
             String connection_url = "jdbc:mysql://localhost:3306/webserve?useUnicode=true&characterEncoding=utf-8";

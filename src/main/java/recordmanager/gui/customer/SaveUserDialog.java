@@ -176,7 +176,7 @@ public class SaveUserDialog extends JDialog {
      *
      * @return 数据库更改的记录数
      */
-    public int updata() {
+    public int save() {
         GB2Alpha converter = new GB2Alpha();
         int result = 0;
         if (customerData == null) {
@@ -597,7 +597,7 @@ public class SaveUserDialog extends JDialog {
         if (namestr.equals("")) {
             JOptionPane.showMessageDialog(this, "姓名不能为空");
         } else {
-            int result = updata();
+            int result = save();
             if (result == 1) {
                 if (mark == 0) {
                     JOptionPane.showMessageDialog(this, "增加成功");
