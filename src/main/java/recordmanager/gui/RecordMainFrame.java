@@ -731,7 +731,7 @@ public class RecordMainFrame extends JFrame {
 
     private void jMenuItem19ActionPerformed(ActionEvent evt) {
         int c = JOptionPane.showConfirmDialog(this, "请确认是否要退出本系统？", "系统提示", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (c == 0) {
+        if (c == JOptionPane.OK_OPTION) {
             System.exit(0);
         }
     }
@@ -810,7 +810,7 @@ public class RecordMainFrame extends JFrame {
 
     private void menuItem2ActionPerformed(ActionEvent evt) {
         int c = JOptionPane.showConfirmDialog(this, "请确认是否要退出本系统？", "系统提示", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (c == 0) {
+        if (c == JOptionPane.OK_OPTION) {
             System.exit(0);
         }
     }
@@ -827,7 +827,7 @@ public class RecordMainFrame extends JFrame {
 
     private void jButton1ActionPerformed(ActionEvent evt) {
         int c = JOptionPane.showConfirmDialog(this, "请确认是否要退出本系统？", "系统提示", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (c == 0) {
+        if (c == JOptionPane.OK_OPTION) {
             System.exit(0);
         }
     }
@@ -993,14 +993,14 @@ public class RecordMainFrame extends JFrame {
 
     private void jMenuItem12ActionPerformed(ActionEvent evt) {
         int i = JOptionPane.showConfirmDialog(this, "将会清空所有客户资料,是否继续？", "系统提示", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (i == 0) {
+        if (i == JOptionPane.OK_OPTION) {
             dataBaseide.InitAllDatabase();
         }
     }
 
     private void jMenuItem13ActionPerformed(ActionEvent evt) {
         int i = JOptionPane.showConfirmDialog(this, "将会清空所有客户资料,是否继续？", "确认", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (i == 0) {
+        if (i == JOptionPane.OK_OPTION) {
             dataBaseide.InitCustomer();
         }
     }
