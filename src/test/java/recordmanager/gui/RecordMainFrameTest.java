@@ -92,7 +92,7 @@ public class RecordMainFrameTest {
             Thread.sleep(200);
             assertEquals(-1, status[0]);
             click(frame, "退  出");
-            answer(0);
+            answer(JOptionPane.OK_OPTION);
             waitUntil("退出", () -> status[0] == 0);
         } finally {
             System.setSecurityManager(null);
@@ -158,13 +158,13 @@ public class RecordMainFrameTest {
         Thread.sleep(200);
         assertEquals(1, db.getCustomerDataForName("初始化").size());
         click(frame, "初始化客户资料表");
-        answer(0);
+        answer(JOptionPane.OK_OPTION);
         edt(() -> { });
         assertTrue(db.getCustomerDataForName("初始化").isEmpty());
         assertEquals("127.0.0.1", db.getServerInfo().getIpaddress());
 
         click(frame, "初始化所有表");
-        answer(0);
+        answer(JOptionPane.OK_OPTION);
         edt(() -> { });
         assertEquals("192.168.2.22", db.getServerInfo().getIpaddress());
         assertNull(db.getLastLoginUserInfo());

@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -206,12 +207,12 @@ public class CustomerTest {
         assertEquals(2, table.getRowCount());
         edt(() -> table.setRowSelectionInterval(0, 1));
         click(frame.getCustomerManagePanel(), "删除");
-        answer(0);
+        answer(JOptionPane.YES_OPTION);
         assertEquals("删除成功2条，失败0条", answer(0));
         edt(() -> tree.setSelectionRow(0));
         edt(() -> table.setRowSelectionInterval(0, 0));
         click(frame.getCustomerManagePanel(), "删除");
-        assertEquals("确认删除这条记录?", answer(0));
+        assertEquals("确认删除这条记录?", answer(JOptionPane.YES_OPTION));
         assertEquals("删除成功", answer(0));
         assertEquals(0, table.getRowCount());
     }
