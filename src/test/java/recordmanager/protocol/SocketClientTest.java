@@ -67,7 +67,7 @@ public class SocketClientTest {
     /** 让时钟走过n个心跳周期(每个10秒) */
     private static void heartbeats(SocketClient client, int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
-            client.setTimetick(client.getTimetick() + 100);
+            client.setTimetick(client.getTimetick() + SocketClient.TIME_OUT_SEND);
             Thread.sleep(300);
         }
     }
@@ -135,13 +135,13 @@ public class SocketClientTest {
     @Test
     public void autoLoginAtStart() throws Exception {
         RecordMainFrame first = Gui.frame();
-        UserInfo kefu = Gui.user("5", "123");
-        kefu.setId(5);
-        kefu.setAutologin(1);
-        kefu.setSavepassword(1);
+        UserInfo seat5 = Gui.user("5", "123");
+        seat5.setId(5);
+        seat5.setAutologin(1);
+        seat5.setSavepassword(1);
         Gui.box();
         edt(() -> {
-            first.getDataBaseide().updateUserInfo(kefu);
+            first.getDataBaseide().updateUserInfo(seat5);
             first.getDataBaseide().updateServerInfo(Gui.server(first, Gui.BOX_IP));
         });
         Gui.close(first);
