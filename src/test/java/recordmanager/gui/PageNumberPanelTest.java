@@ -17,6 +17,7 @@ import recordmanager.domain.CustomerData;
 import recordmanager.domain.TypeDefine;
 import recordmanager.gui.callhistory.RecordManagePanel;
 import recordmanager.gui.customer.TypeTree;
+import recordmanager.sql.DataBaseide;
 
 public class PageNumberPanelTest {
 
@@ -65,8 +66,8 @@ public class PageNumberPanelTest {
             frame.getDataBaseide().InitCustomer();
             vip.setLevel(1);
             vip.setName("VIP");
-            frame.getDataBaseide().addProductSort(vip, 1);
-            frame.getDataBaseide().getProductSort(vip, 1);
+            frame.getDataBaseide().addProductSort(vip, DataBaseide.CUSTOMER_TYPE);
+            frame.getDataBaseide().getProductSort(vip, DataBaseide.CUSTOMER_TYPE);
             for (int i = 0; i < 25; i++) {
                 CustomerData customer = new CustomerData();
                 customer.name = "客户" + i;

@@ -74,7 +74,7 @@ public class CustomerTest {
     }
 
     private TypeDefine[] sorts(int prevID) throws Exception {
-        return get(() -> db.getProductSorts(prevID, 1));
+        return get(() -> db.getProductSorts(prevID, DataBaseide.CUSTOMER_TYPE));
     }
 
     /** 在增加客户对话框中填写并保存，返回提示 */
@@ -98,11 +98,11 @@ public class CustomerTest {
     }
 
     private TypeDefine findSort(String name) {
-        for (TypeDefine parent : db.getProductSorts(0, 1)) {
+        for (TypeDefine parent : db.getProductSorts(0, DataBaseide.CUSTOMER_TYPE)) {
             if (parent.getName().equals(name)) {
                 return parent;
             }
-            for (TypeDefine child : db.getProductSorts(parent.getId(), 1)) {
+            for (TypeDefine child : db.getProductSorts(parent.getId(), DataBaseide.CUSTOMER_TYPE)) {
                 if (child.getName().equals(name)) {
                     return child;
                 }
