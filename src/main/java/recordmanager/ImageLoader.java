@@ -21,5 +21,5 @@ public class ImageLoader {
 	public final static String AboutIcon = "/picture/about.gif";
 	public final static String LoginIcon = "/picture/login.png";
 	public final static String DownLoadIcon = "/picture/download.gif";
-	public final static String UpDoadIcon = "/picture/upload.gif";
+	public final static String UpLoadIcon = "/picture/upload.gif";
 }
