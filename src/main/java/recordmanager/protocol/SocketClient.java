@@ -54,7 +54,7 @@ public class SocketClient implements Runnable {
     DataOutputStream os;
     DataInputStream is;
     byte[] statusCommand = {(byte) 0xac, 0x00, 0x00};
-    byte[] tmpbuf = new byte[512];      //接收中的指令的数据，一条指令可能分几次读到
+    byte[] rxdTmpbuf = new byte[512];   //接收中的指令的数据，一条指令可能分几次读到
     int timetick = 0;
     int persendTimeCount = 0;
     int perSecondTimeCount = 0;
@@ -270,7 +270,7 @@ public class SocketClient implements Runnable {
                         socketComm.SecondByte = buf[i];
 
                     } else if (socketComm.RxdCounterTemp >= 2) {
-                        tmpbuf[socketComm.RxdCounterTemp] = buf[i];
+                        rxdTmpbuf[socketComm.RxdCounterTemp] = buf[i];
                     }
                     socketComm.RxdCounterTemp++;
 
@@ -284,8 +284,8 @@ public class SocketClient implements Runnable {
 
                         Debug.printfr("%02x%02x%02x", socketComm.HeadByte, socketComm.FirstByte, socketComm.SecondByte);
                         for (int j = 2; j < socketComm.RxdCounterTemp; j++) {
-                            Debug.printfr("%02x", tmpbuf[j]);
-                            socketComm.RxdBuffer[socketComm.RxdCounter++] = tmpbuf[j];
+                            Debug.printfr("%02x", rxdTmpbuf[j]);
+                            socketComm.RxdBuffer[socketComm.RxdCounter++] = rxdTmpbuf[j];
                             socketComm.RxdCounter &= MAX_RXD_MASK;
                         }
                         Debug.printfr("\n");
